@@ -1,0 +1,5 @@
+package com.ixlerio.ihome;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

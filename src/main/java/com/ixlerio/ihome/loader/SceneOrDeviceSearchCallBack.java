@@ -1,0 +1,48 @@
+package com.ixlerio.ihome.loader;
+
+import android.widget.ListAdapter;
+
+import com.ixlerio.ihome.activity.MainApplication;
+import com.ixlerio.ihome.adapter.ListViewAdapterForNFC;
+import com.ixlerio.ihome.tools.DeviceTool;
+import com.ixlerio.ihome.tools.MapListTool;
+
+import java.util.List;
+import java.util.Map;
+
+public class SceneOrDeviceSearchCallBack extends AbsCustomViewSearchCallBack<List<Map>> {
+
+	private int mSearchType;
+
+	private MainApplication mApp;
+
+	public SceneOrDeviceSearchCallBack(MainApplication mApp, int searchType) {
+		super(mApp);
+		this.mSearchType = searchType;
+		this.mApp = mApp;
+	}
+
+	@Override
+	public List<Map> onSearching() {
+		List<Map> rspDatas = null;
+		// Type 0 lists scenes from the application's scene map. Type 1 lists controllable devices
+		// of the gateway. Any other value returns null.
+		if (mSearchType == 0) {
+			rspDatas = MapListTool.map2List(mApp.sceneInfoMap);
+		} else if (1 == mSearchType) {
+			String[] nfc_device = { "67", "68", "69", "70" };
+			String[] sceneDockType = DeviceTool.DEVICE_HAS_TASK_TYPES;
+			// This writes into the DeviceTool.DEVICE_HAS_TASK_TYPES array in place, replacing its
+			// first four entries. Every other reader of that array sees the change.
+			System.arraycopy(nfc_device, 0, sceneDockType, 0, nfc_device.length);
+			rspDatas = mApp.dbHelper.selectDevInfoWhoCanControl(mApp.gwID, sceneDockType);
+		}
+		return rspDatas;
+	}
+
+	@Override
+	public ListAdapter setAdapter(List<Map> results) {
+		ListViewAdapterForNFC mAdapter = new ListViewAdapterForNFC(results, mContext, mSearchType);
+		return mAdapter;
+	}
+}
