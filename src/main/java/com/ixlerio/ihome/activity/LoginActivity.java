@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 
 import cc.talletro.ihome.wan.NetSDK;
 import cc.talletro.ihome.wan.entity.GatewayInfo;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONObject;
 import cc.talletro.ihome.wan.util.MD5Util;
 import cc.talletro.ihome.wan.util.StringUtil;
 

@@ -26,8 +26,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cc.talletro.ihome.wan.json.JSONArray;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import cc.talletro.ihome.wan.util.StringUtil;
 
 import com.ixlerio.customview.action.sheet.ActionButton;

@@ -19,9 +19,9 @@ import cc.talletro.ihome.wan.entity.GatewayInfo;
 import cc.talletro.ihome.wan.entity.RoomInfo;
 import cc.talletro.ihome.wan.entity.SceneInfo;
 import cc.talletro.ihome.wan.entity.TaskInfo;
-import cc.talletro.ihome.wan.json.JSONArray;
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import cc.talletro.ihome.wan.util.StringUtil;
 
 import com.ixlerio.customview.loader.SearchLoaderManager;

@@ -12,7 +12,7 @@ import cc.talletro.ihome.wan.entity.MonitorInfo;
 import cc.talletro.ihome.wan.entity.RoomInfo;
 import cc.talletro.ihome.wan.entity.SceneInfo;
 import cc.talletro.ihome.wan.entity.TaskInfo;
-import cc.talletro.ihome.wan.json.JSONArray;
+import org.json.JSONArray;
 
 import com.ixlerio.ihome.R;
 import com.ixlerio.ihome.util.LogUtil;

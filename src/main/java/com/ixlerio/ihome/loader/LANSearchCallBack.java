@@ -6,8 +6,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cc.talletro.ihome.wan.NetSDK;
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.ixlerio.customview.loader.impls.AbstractSearchCallBack;
 import com.ixlerio.ihome.R;

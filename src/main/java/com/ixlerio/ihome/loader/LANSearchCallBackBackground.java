@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import cc.talletro.ihome.wan.NetSDK;
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.ixlerio.customview.loader.SearchLoaderManager;
 import com.ixlerio.customview.loader.impls.AbstractSearchCallBack;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import cc.talletro.ihome.wan.json.JSONArray;
+import org.json.JSONArray;
 import cc.talletro.ihome.wan.util.MD5Util;
 import cc.talletro.ihome.wan.util.StringUtil;
 

@@ -1,8 +1,8 @@
 package com.ixlerio.ihome.tools;
 
-import cc.talletro.ihome.wan.json.JSONArray;
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import cc.talletro.ihome.wan.util.StringUtil;
 
 import com.ixlerio.ihome.activity.MainApplication;

@@ -2,7 +2,7 @@ package com.ixlerio.ihome.tools;
 
 import cc.talletro.ihome.wan.NetSDK;
 import cc.talletro.ihome.wan.entity.RegisterInfo;
-import cc.talletro.ihome.wan.json.JSONArray;
+import org.json.JSONArray;
 import cc.talletro.ihome.wan.util.ConstUtil;
 import cc.talletro.ihome.wan.util.MD5Util;
 import cc.talletro.ihome.wan.util.StringUtil;

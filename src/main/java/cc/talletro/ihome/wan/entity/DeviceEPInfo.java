@@ -1,6 +1,6 @@
 package cc.talletro.ihome.wan.entity;
 
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 

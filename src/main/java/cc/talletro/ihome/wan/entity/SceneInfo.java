@@ -1,7 +1,7 @@
 package cc.talletro.ihome.wan.entity;
 
-import cc.talletro.ihome.wan.json.JSONArray;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 

@@ -2,8 +2,8 @@ package cc.talletro.ihome.wan.sdk;
 
 import cc.talletro.ihome.wan.MessageCallback;
 import cc.talletro.ihome.wan.entity.RegisterInfo;
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import cc.talletro.ihome.wan.socket.ClientSocketThread;
 import cc.talletro.ihome.wan.util.ConstUtil;
 import cc.talletro.ihome.wan.util.StringUtil;
@@ -201,9 +201,9 @@ public class BasicNetSDK {
 		int timeOut = 500;
 		byte[] reqStrByte = { 119, 117, 108, 105, 97, 110, 99, 99 };
 		String reqStr = new String(reqStrByte);
-		String h1 = "224.0.0.1";
+		String h1 = System.getProperty("ihome.lan.host1", "224.0.0.1");
 		int p1 = 7301;
-		String h2 = "239.255.255.250";
+		String h2 = System.getProperty("ihome.lan.host2", "239.255.255.250");
 		int p2 = 1900;
 		int len1 = 100;
 		byte[] buf1 = new byte[len1];
@@ -211,11 +211,13 @@ public class BasicNetSDK {
 			MulticastSocket multicastSocket = new MulticastSocket(port);
 			multicastSocket.setSoTimeout(timeOut);
 			InetAddress ia1 = InetAddress.getByName(h1);
-			multicastSocket.joinGroup(ia1);
+			if (ia1.isMulticastAddress())
+				multicastSocket.joinGroup(ia1);
 			multicastSocket.send(new DatagramPacket(reqStrByte,
 					reqStrByte.length, ia1, p1));
 			InetAddress ia2 = InetAddress.getByName(h2);
-			multicastSocket.joinGroup(ia2);
+			if (ia2.isMulticastAddress())
+				multicastSocket.joinGroup(ia2);
 			multicastSocket.send(new DatagramPacket(reqStrByte,
 					reqStrByte.length, ia2, p2));
 			// 接收应答直到超时抛出异常

@@ -1,8 +1,8 @@
 package cc.talletro.ihome.wan.sdk;
 
-import cc.talletro.ihome.wan.json.JSONArray;
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Description: 提供数据采集器设备管理功能

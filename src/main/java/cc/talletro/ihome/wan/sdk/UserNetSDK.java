@@ -1,7 +1,7 @@
 package cc.talletro.ihome.wan.sdk;
 
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Description: 提供用户APP相关功能

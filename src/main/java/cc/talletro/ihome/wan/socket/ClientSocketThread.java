@@ -11,8 +11,8 @@ import cc.talletro.ihome.wan.entity.RegisterInfo;
 import cc.talletro.ihome.wan.entity.RoomInfo;
 import cc.talletro.ihome.wan.entity.SceneInfo;
 import cc.talletro.ihome.wan.entity.TaskInfo;
-import cc.talletro.ihome.wan.json.JSONArray;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import cc.talletro.ihome.wan.util.StringUtil;
 
 import java.util.HashSet;

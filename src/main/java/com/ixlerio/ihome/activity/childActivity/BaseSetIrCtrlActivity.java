@@ -3,9 +3,9 @@ package com.ixlerio.ihome.activity.childActivity;
 import android.os.Bundle;
 import android.view.Window;
 
-import cc.talletro.ihome.wan.json.JSONArray;
-import cc.talletro.ihome.wan.json.JSONException;
-import cc.talletro.ihome.wan.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import cc.talletro.ihome.wan.util.StringUtil;
 
 import com.ixlerio.customview.ui.CustomProgressDialog;

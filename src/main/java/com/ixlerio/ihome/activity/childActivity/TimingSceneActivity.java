@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
-import cc.talletro.ihome.wan.json.JSONArray;
+import org.json.JSONArray;
 
 import com.ixlerio.customview.tabs.TabPagerFragment;
 import com.ixlerio.customview.tabs.TabPagerSpace;
