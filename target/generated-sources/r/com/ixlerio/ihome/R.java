@@ -19,8 +19,12 @@ public final class R {
         public static final int config_cam_preview_previews=0x7f050006;
         public static final int config_cam_record_records=0x7f050002;
         public static final int config_cam_screen_locations=0x7f050001;
+        /**  Each array lists the choices of one action sheet in ConfigCameraActivity, followed by the sheet's Cancel label. 
+         */
         public static final int config_cam_screen_styles=0x7f050000;
         public static final int config_cam_video_dpis=0x7f050004;
+        /**  The number in each label is sent to the camera: ConfigCameraActivity strips every non-digit. 
+         */
         public static final int config_cam_video_fpss=0x7f050005;
         public static final int config_cam_video_types=0x7f050003;
     }
@@ -972,6 +976,46 @@ public final class R {
         public static final int hint_update_kuohao=0x7f0800cf;
         public static final int hint_want_create_shortcut=0x7f0800d0;
         public static final int hint_week_picker_dialog_title=0x7f0800d1;
+        public static final int label_alarm_sound=0x7f080172;
+        public static final int label_alarm_vibrate=0x7f080173;
+        public static final int label_auto_login=0x7f08015f;
+        public static final int label_clear=0x7f08015c;
+        public static final int label_clear_local_data=0x7f080178;
+        public static final int label_delay=0x7f080165;
+        public static final int label_demo=0x7f080161;
+        public static final int label_feedback=0x7f080176;
+        public static final int label_feedback_hint=0x7f080166;
+        public static final int label_forward=0x7f080164;
+        /**  Labels the layouts show; no code reads them. 
+         */
+        public static final int label_gw_id=0x7f08015a;
+        public static final int label_gw_ip=0x7f08015d;
+        public static final int label_gw_web_config=0x7f080174;
+        public static final int label_host=0x7f08016a;
+        public static final int label_lan_search=0x7f080160;
+        public static final int label_login=0x7f080162;
+        public static final int label_login_history=0x7f08015b;
+        public static final int label_low_power_sound=0x7f08017a;
+        public static final int label_offline_sound=0x7f080179;
+        public static final int label_password=0x7f08016d;
+        public static final int label_perm_view=0x7f08016f;
+        public static final int label_port=0x7f08016b;
+        public static final int label_push_activity=0x7f080170;
+        public static final int label_push_service=0x7f080171;
+        public static final int label_received_session=0x7f08017d;
+        public static final int label_received_total=0x7f08017f;
+        public static final int label_remember_pwd=0x7f08015e;
+        public static final int label_room=0x7f08016e;
+        public static final int label_scan=0x7f080169;
+        public static final int label_sent_session=0x7f08017c;
+        public static final int label_sent_total=0x7f08017e;
+        public static final int label_skin=0x7f080175;
+        public static final int label_sort_reverse=0x7f080167;
+        public static final int label_tamper_sound=0x7f08017b;
+        public static final int label_task_relations=0x7f080163;
+        public static final int label_traffic=0x7f080177;
+        public static final int label_uid=0x7f080168;
+        public static final int label_user=0x7f08016c;
         public static final int login_btn_agree=0x7f0800d2;
         public static final int login_btn_disagree=0x7f0800d3;
         public static final int login_title_disclaimer=0x7f0800d4;
@@ -1111,6 +1155,9 @@ public final class R {
     }
     public static final class style {
         public static final int CMWidget_TextView_Normal=0x7f090007;
+        /**  BaseActivity puts its ActionBarView in a custom title (FEATURE_CUSTOM_TITLE), which a theme
+         without a title bar or with a platform action bar does not allow. 
+         */
         public static final int Theme_Default=0x7f090000;
         public static final int Theme_Default_Festival=0x7f090001;
         public static final int Theme_Default_Skin_2=0x7f090002;

@@ -414,17 +414,6 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
 	}
 
 	/**
-	 * 取得Drawable
-	 * 
-	 * @return Drawable
-	 */
-	@SuppressWarnings("deprecation")
-	@Override
-	public final Drawable getDrawable(final int drawId) {
-		return getResources().getDrawable(drawId);
-	}
-
-	/**
 	 * 取得MessageAction
 	 * 
 	 * @return MessageAction

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import cc.talletro.ihome.wan.util.StringUtil;
 
-import com.google.zxing.library.integration.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.library.integration.IntentIntegratorSupportV4;
-import com.google.zxing.library.integration.IntentResult;
+import com.google.zxing.integration.android.IntentResult;
 import com.ixlerio.customview.loader.SearchLoaderManager;
 import com.ixlerio.customview.loader.interfaces.Searcher;
 import com.ixlerio.customview.tabs.TabPagerSpace;

@@ -1,6 +1,7 @@
 package com.ixlerio.ihome.tools;
 
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,10 +29,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 public class UpdateManger {
 	
-	private static final String LOAD_FILE_URL_VER_ZH = "http://downloads.example/down/dw/ehome_ver_zh.xml";
-	private static final String LOAD_FILE_URL_VER_EN = "http://downloads.example/down/dw/ehome_ver_en.xml";
+	/** The update server, a setting (system property ihome.update.host; may carry :port). */
+	private static final String UPDATE_HOST = System.getProperty("ihome.update.host", "downloads.example");
+	private static final String LOAD_FILE_URL_VER_ZH = "http://" + UPDATE_HOST + "/down/dw/ehome_ver_zh.xml";
+	private static final String LOAD_FILE_URL_VER_EN = "http://" + UPDATE_HOST + "/down/dw/ehome_ver_en.xml";
 	
-	private static final String LOAD_FILE_URL = "http://downloads.example/down/dw/";
+	private static final String LOAD_FILE_URL = "http://" + UPDATE_HOST + "/down/dw/";
 	public static final String LOAD_FILE_NAME = "ehome_mobi_nfc.apk";
 	public static final String LOAD_FILE_URL_MOBI_NFC = LOAD_FILE_URL+LOAD_FILE_NAME;
 	

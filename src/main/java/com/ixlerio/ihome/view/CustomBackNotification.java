@@ -71,7 +71,7 @@ public class CustomBackNotification {
 		builder.setContentText(context.getText(R.string.notification_content));
 		builder.setOngoing(true);
 		builder.setContentIntent(contentIntent);
-		notification = builder.build();
+		notification = builder.getNotification();
 		notificationManager.notify(R.string.app_name, notification);
 		return notification;
 	}
