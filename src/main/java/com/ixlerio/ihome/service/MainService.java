@@ -61,7 +61,6 @@ public class MainService extends Service {
 		app = (MainApplication) getApplication();
 		AlarmReceiver.stopAwaker(app);  //停止重复唤醒,如果有的话
 		AlarmReceiver.keepAwaker(app); //重复唤醒
-		startForeground(0,null);
 		NetSDK.init(new ServiceMessageCallback(app));  //netSDK初始化
 		initAllReceiver();
 		System.out.println(TAG+"\t onStartCommand");

@@ -1,0 +1,157 @@
+package com.ixlerio.ihome;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.ixlerio.ihome.activity.MainApplication;
+import com.ixlerio.ihome.service.MainService;
+
+import stubs.gateway.GatewayServer;
+
+/**
+ * Runs the app as the host would: the stand-in gateway is up, the services the app starts are
+ * started, the network broadcast arrives, and screens are driven through their views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected MainApplication app;
+
+	@Before
+	public void startHost() throws Exception {
+		GatewayServer.start();
+		app = (MainApplication) RuntimeEnvironment.getApplication();
+		Intent service = shadowOf(app).getNextStartedService();
+		if (service != null && MainService.class.getName().equals(service.getComponent().getClassName())) {
+			Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+		}
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	@After
+	public void stopHost() {
+		GatewayServer.stop();
+	}
+
+	/** Runs what is due on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the main looper. */
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Idles the main looper until the condition holds, while the app's threads and the stand-in work. */
+	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The activity that was started last from the given one, created and resumed. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		assertTrue("no " + type.getSimpleName() + " started", intent != null);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The dialog on screen that shows this text. */
+	protected static Dialog dialogWith(String shown) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), shown) != null) {
+				return dialog;
+			}
+		}
+		throw new AssertionError("no dialog shows \"" + shown + "\"");
+	}
+
+	protected static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Clicks the visible view under root that shows exactly this text. */
+	protected static void click(View root, String label) {
+		View view = find(root, label);
+		assertTrue("no \"" + label + "\" in:\n" + text(root), view != null);
+		view.performClick();
+		idle();
+	}
+
+	/** Clicks the button with this label in the dialog that shows it. */
+	protected static void clickInDialog(int label) {
+		click(dialogWith(string(label)).getWindow().getDecorView(), string(label));
+	}
+
+	private static View find(View view, String label) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** All the visible text under a view, one piece a line. */
+	protected static String text(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
