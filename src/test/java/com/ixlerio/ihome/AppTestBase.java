@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -23,10 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.ixlerio.ihome.activity.LoginActivity;
+import com.ixlerio.ihome.activity.LogoActivity;
 import com.ixlerio.ihome.activity.MainApplication;
+import com.ixlerio.ihome.activity.MainHomeActivity;
 import com.ixlerio.ihome.service.MainService;
 
 import stubs.gateway.GatewayServer;
+import stubs.update.UpdateServer;
 
 /**
  * Runs the app as the host would: the stand-in gateway is up, the services the app starts are
@@ -35,11 +40,15 @@ import stubs.gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** The port of the update host that surefire's ihome.update.host names. */
+	protected static final int UPDATE_PORT = 18080;
+
 	protected MainApplication app;
 
 	@Before
 	public void startHost() throws Exception {
 		GatewayServer.start();
+		UpdateServer.start(UPDATE_PORT);
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 		Intent service = shadowOf(app).getNextStartedService();
 		if (service != null && MainService.class.getName().equals(service.getComponent().getClassName())) {
@@ -52,6 +61,29 @@ public abstract class AppTestBase {
 	@After
 	public void stopHost() {
 		GatewayServer.stop();
+		UpdateServer.stop();
+	}
+
+	/** Starts the app at its launcher screen and waits for the splash to open the login screen. */
+	protected LoginActivity startToLogin() throws Exception {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		waitFor("the splash to move on", () -> {
+			idleFor(500);
+			return shadowOf(logo).peekNextStartedActivity() != null;
+		});
+		return next(logo, LoginActivity.class);
+	}
+
+	/** From the start: agrees to the disclaimer, logs in to the stand-in gateway and returns the home screen. */
+	protected MainHomeActivity loginToHome() throws Exception {
+		LoginActivity login = startToLogin();
+		idleFor(1000);
+		clickInDialog(R.string.login_btn_agree);
+		((EditText) login.findViewById(R.id.editText_gw_name)).setText(GatewayServer.GW_ID);
+		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
+		login.findViewById(R.id.button_login).performClick();
+		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login, MainHomeActivity.class);
 	}
 
 	/** Runs what is due on the main looper. */
