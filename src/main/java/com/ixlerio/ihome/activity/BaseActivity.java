@@ -164,7 +164,7 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
 
 	@Override
 	public final boolean hasSpeechCtrl() {
-		return false;
+		return true;
 	}
 
 	/**

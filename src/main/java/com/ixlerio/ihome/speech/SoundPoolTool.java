@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import com.ixlerio.ihome.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +32,11 @@ public class SoundPoolTool {
 		mCurrentVol = aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		mSound = new HashMap<>();
+		mSound.put(SemanticConst.WELCOME, mSoundPool.load(context, R.raw.welcome, 1));
+		mSound.put(SemanticConst.LOGIN, mSoundPool.load(context, R.raw.login, 1));
+		mSound.put(SemanticConst.NO_DEVICE, mSoundPool.load(context, R.raw.no_device, 1));
+		mSound.put(SemanticConst.NO_SCENE, mSoundPool.load(context, R.raw.no_scene, 1));
+		mSound.put(SemanticConst.NOT_UNDERSTAND, mSoundPool.load(context, R.raw.not_understand, 1));
 	}
 	
 	public void release() {
