@@ -186,4 +186,45 @@ public abstract class AppTestBase {
 			}
 		}
 	}
+
+	/** Runs the action with System.exit blocked, and asserts that it tried to end the process. */
+	@SuppressWarnings("removal")
+	protected static void assertExits(Runnable action) {
+		class Exit extends SecurityException {
+		}
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit();
+			}
+		});
+		try {
+			action.run();
+			throw new AssertionError("the app did not exit");
+		} catch (Exit e) {
+			// the process would end here
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		idle();
+	}
+
+	/** A test is a new process: the SDK's socket thread and the database of the last one end with it. */
+	@After
+	public void endProcess() throws Exception {
+		cc.talletro.ihome.wan.NetSDK.disconnect();
+		cc.talletro.ihome.wan.NetSDK.uninit();
+		java.lang.reflect.Field db = com.ixlerio.ihome.database.CustomDataBaseHelper.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+	}
 }
