@@ -227,4 +227,46 @@ public abstract class AppTestBase {
 		db.setAccessible(true);
 		db.set(null, null);
 	}
+
+	/** Whether a dialog on screen shows this text. */
+	protected static boolean shows(String text) {
+		try {
+			dialogWith(text);
+			return true;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The process ends (its activities, receivers, SDK thread and memory go) and the app starts again
+	 * on the same storage, with the stand-ins still up: a fresh MainApplication state, its onCreate,
+	 * and the host's start of MainService and the network broadcast.
+	 */
+	protected void newProcess() throws Exception {
+		for (Activity activity : new java.util.ArrayList<Activity>(app.getActivityList())) {
+			activity.finish();
+		}
+		shadowOf(app).clearRegisteredReceivers();
+		endProcess();
+		com.ixlerio.customview.util.StaticContent.getInstance().clear();
+		app.childHandler.removeCallbacksAndMessages(null);
+		MainApplication fresh = new MainApplication();
+		for (java.lang.reflect.Field field : MainApplication.class.getDeclaredFields()) {
+			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !"childHandler".equals(field.getName())) {
+				field.setAccessible(true);
+				field.set(app, field.get(fresh));
+			}
+		}
+		app.onCreate();
+		Intent service = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	/** How many messages with this cmd the stand-in gateway has received. */
+	protected static long received(String cmd) {
+		return GatewayServer.received().stream().filter(m -> m.contains("\"cmd\":\"" + cmd + "\"")).count();
+	}
 }

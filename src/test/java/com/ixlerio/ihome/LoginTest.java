@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import cc.talletro.ihome.wan.NetSDK;
 
 import com.ixlerio.ihome.activity.LoginActivity;
 import com.ixlerio.ihome.activity.LogoActivity;
@@ -23,9 +26,9 @@ public class LoginTest extends AppTestBase {
 	public void loginFromTheStartOpensHomeAndFetchesTheGateway() throws Exception {
 		MainHomeActivity home = loginToHome();
 		assertEquals(6, ((GridView) home.findViewById(R.id.gridView_main)).getAdapter().getCount());
-		waitFor("rooms, scenes and devices", () -> GatewayServer.received().toString().contains("\"cmd\":\"11\""));
-		assertTrue(GatewayServer.received().toString().contains("\"cmd\":\"26\""));
-		assertTrue(GatewayServer.received().toString().contains("\"cmd\":\"27\""));
+		waitFor("rooms, scenes and devices", () -> received("11") > 0);
+		assertEquals(1, received("26"));
+		assertEquals(1, received("27"));
 	}
 
 	@Test
@@ -43,7 +46,7 @@ public class LoginTest extends AppTestBase {
 		login.findViewById(R.id.button_login).performClick();
 		assertEquals(string(R.string.hint_input_pwd), String.valueOf(pwd.getError()));
 		idleFor(500);
-		assertFalse(GatewayServer.received().toString().contains("\"cmd\":\"03\""));
+		assertEquals(0, received("03"));
 
 		pwd.setText("654321");
 		login.findViewById(R.id.button_login).performClick();
@@ -75,16 +78,33 @@ public class LoginTest extends AppTestBase {
 		idleFor(1000);
 		assertExits(() -> clickInDialog(R.string.login_btn_disagree));
 		assertTrue(login.isFinishing());
-		assertFalse(cc.talletro.ihome.wan.NetSDK.isValid());
+		assertFalse(NetSDK.isValid());
 	}
 
-	/** Whether a dialog on screen shows this text. */
-	private static boolean shows(String text) {
-		try {
-			dialogWith(text);
-			return true;
-		} catch (AssertionError e) {
-			return false;
-		}
+	@Test
+	public void autoLoginTakesTheNextStartStraightHome() throws Exception {
+		LoginActivity login = startToLogin();
+		idleFor(1000);
+		clickInDialog(R.string.login_btn_agree);
+		((EditText) login.findViewById(R.id.editText_gw_name)).setText(GatewayServer.GW_ID);
+		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
+		((CheckBox) login.findViewById(R.id.checkBox_autologin)).setChecked(true);
+		assertTrue(((CheckBox) login.findViewById(R.id.checkBox_rempwd)).isChecked());
+		login.findViewById(R.id.button_login).performClick();
+		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		next(login, MainHomeActivity.class);
+
+		newProcess();
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		waitFor("the splash to move on", () -> {
+			idleFor(500);
+			return shadowOf(logo).peekNextStartedActivity() != null;
+		});
+		assertEquals(MainHomeActivity.class.getName(), shadowOf(logo).peekNextStartedActivity().getComponent().getClassName());
+		MainHomeActivity home = next(logo, MainHomeActivity.class);
+		idleFor(1000);
+		waitFor("the login to the gateway", () -> app.isConnectedGW);
+		assertEquals(2, received("03"));
+		assertEquals(6, ((GridView) home.findViewById(R.id.gridView_main)).getAdapter().getCount());
 	}
 }
