@@ -187,6 +187,37 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the action with System.exit blocked, and asserts that it tried to end the process. */
+	@SuppressWarnings("removal")
+	protected static void assertExits(Runnable action) {
+		class Exit extends SecurityException {
+		}
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit();
+			}
+		});
+		try {
+			action.run();
+			throw new AssertionError("the app did not exit");
+		} catch (Exit e) {
+			// the process would end here
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		idle();
+	}
+
 	/** A test is a new process: the SDK's socket thread and the database of the last one end with it. */
 	@After
 	public void endProcess() throws Exception {
@@ -195,5 +226,47 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field db = com.ixlerio.ihome.database.CustomDataBaseHelper.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);
+	}
+
+	/** Whether a dialog on screen shows this text. */
+	protected static boolean shows(String text) {
+		try {
+			dialogWith(text);
+			return true;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The process ends (its activities, receivers, SDK thread and memory go) and the app starts again
+	 * on the same storage, with the stand-ins still up: a fresh MainApplication state, its onCreate,
+	 * and the host's start of MainService and the network broadcast.
+	 */
+	protected void newProcess() throws Exception {
+		for (Activity activity : new java.util.ArrayList<Activity>(app.getActivityList())) {
+			activity.finish();
+		}
+		shadowOf(app).clearRegisteredReceivers();
+		endProcess();
+		com.ixlerio.customview.util.StaticContent.getInstance().clear();
+		app.childHandler.removeCallbacksAndMessages(null);
+		MainApplication fresh = new MainApplication();
+		for (java.lang.reflect.Field field : MainApplication.class.getDeclaredFields()) {
+			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !"childHandler".equals(field.getName())) {
+				field.setAccessible(true);
+				field.set(app, field.get(fresh));
+			}
+		}
+		app.onCreate();
+		Intent service = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	/** How many messages with this cmd the stand-in gateway has received. */
+	protected static long received(String cmd) {
+		return GatewayServer.received().stream().filter(m -> m.contains("\"cmd\":\"" + cmd + "\"")).count();
 	}
 }
