@@ -973,6 +973,13 @@ public class GatewayServer {
 		}
 	}
 
+	/** A new device joins the gateway (16), with endpoint 14 of its own type. */
+	public static void joinDevice(String devID, String type, String name, String category, String roomID, String epData) {
+		synchronized (LOCK) {
+			broadcast(deviceUp(ep(dev(devID, type, name, category, roomID), "14", type, name, epData)));
+		}
+	}
+
 	/** The gateway goes down (15 to its sessions, which are logged out; logins get 11) or comes back. */
 	public static void setGatewayOnline(boolean online) {
 		synchronized (LOCK) {

@@ -9,6 +9,14 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.graphics.Color;
+import org.robolectric.shadows.ShadowToast;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.os.SystemClock;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import com.ixlerio.ihome.activity.AreaActivity;
 import com.ixlerio.ihome.activity.DeviceSettingActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.activity.childActivity.SetIrCtrlAirCondActivity;
 import com.ixlerio.ihome.activity.childActivity.SetIrCtrlGeneralActivity;
 
 import stubs.gateway.GatewayServer;
@@ -34,13 +43,37 @@ public class IrAudioScaleTest extends AppTestBase {
 		idle();
 	}
 
-	/** Swipes the screen's gallery to this page and taps the device of that name in its list. */
-	private static void tapDevice(Activity screen, int page, String name) throws Exception {
+	/** Swipes the screen's gallery to the page of this label and taps the device of that name in its list. */
+	private static void tapDevice(Activity screen, String page, String name) throws Exception {
 		Gallery gallery = screen.findViewById(R.id.gallery1);
-		gallery.setSelection(page);
+		for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+			if (text(gallery.getAdapter().getView(i, null, gallery)).contains(page)) {
+				gallery.setSelection(i);
+			}
+		}
 		ListView list = screen.findViewById(R.id.listView_device);
 		waitFor(name + " in the list", () -> position(list, name) >= 0);
 		tapItem(list, position(list, name));
+	}
+
+	/** From home: a long press on the devices tile, the device on its category page, then "set key". */
+	private <T extends Activity> T setKeys(MainHomeActivity home, String name, Class<T> type) throws Exception {
+		GridView tiles = home.findViewById(R.id.gridView_main);
+		tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles.getAdapter().getView(2, null, tiles), 2, 2);
+		idle();
+		DeviceSettingActivity settings = next(home, DeviceSettingActivity.class);
+		tapDevice(settings, string(R.string.device_type_control), name);
+		clickInPopup(R.string.operation_set_key);
+		return next(settings, type);
+	}
+
+	/** From home: the rooms tile, the device in its room. */
+	private static <T extends Activity> T control(MainHomeActivity home, String room, String name, Class<T> type) throws Exception {
+		GridView tiles = home.findViewById(R.id.gridView_main);
+		tiles.performItemClick(null, 1, 1);
+		AreaActivity area = next(home, AreaActivity.class);
+		tapDevice(area, room, name);
+		return next(area, type);
 	}
 
 	private static int position(ListView list, String name) {
@@ -55,6 +88,15 @@ public class IrAudioScaleTest extends AppTestBase {
 	/** Clicks this label in the pop-up window shown last (action sheets, pop-up menus). */
 	private void clickInPopup(int label) {
 		click(shadowOf(app).getLatestPopupWindow().getContentView(), string(label));
+	}
+
+	/** Drags the slider to this position and lets go, with the finger. */
+	private static void slide(SeekBar bar, int progress) {
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		idle();
 	}
 
 	/** Presses the back key on the screen. */
@@ -92,13 +134,7 @@ public class IrAudioScaleTest extends AppTestBase {
 	@Test
 	public void genericRemoteLearnsKeysSavesThemAndSendsTheLearnedOnes() throws Exception {
 		MainHomeActivity home = loginToHome();
-		GridView tiles = home.findViewById(R.id.gridView_main);
-		tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles.getAdapter().getView(2, null, tiles), 2, 2);
-		idle();
-		DeviceSettingActivity settings = next(home, DeviceSettingActivity.class);
-		tapDevice(settings, 1, "IR blaster");
-		clickInPopup(R.string.operation_set_key);
-		SetIrCtrlGeneralActivity remote = next(settings, SetIrCtrlGeneralActivity.class);
+		SetIrCtrlGeneralActivity remote = setKeys(home, "IR blaster", SetIrCtrlGeneralActivity.class);
 		View screen = remote.getWindow().getDecorView();
 		for (int i = 0; i < 3; i++) {
 			click(screen, string(R.string.operation_add_key));
@@ -118,12 +154,47 @@ public class IrAudioScaleTest extends AppTestBase {
 		assertTrue(saves.get(1).contains("\"mode\":\"4\""));
 		assertTrue(saves.get(1).contains("\"name\":\"Mute\",\"status\":\"1\""));
 
-		tiles.performItemClick(null, 1, 1);
-		AreaActivity area = next(home, AreaActivity.class);
-		tapDevice(area, 0, "IR blaster");
-		SetIrCtrlGeneralActivity control = next(area, SetIrCtrlGeneralActivity.class);
+		SetIrCtrlGeneralActivity control = control(home, "Living room", "IR blaster", SetIrCtrlGeneralActivity.class);
 		assertEquals("IR blaster\nMute\n", text(control.getWindow().getDecorView()));
 		click(control.getWindow().getDecorView(), "Mute");
 		waitFor("the key sent", () -> GatewayServer.epData("D15", "14").equals("2512"));
+	}
+
+	@Test
+	public void airConditionerRemoteLearnsModesAndTemperaturesAndSendsThem() throws Exception {
+		MainHomeActivity home = loginToHome();
+		GatewayServer.joinDevice("D22", "22", "Air conditioner", "0104", "2", "0");
+		SetIrCtrlAirCondActivity learn = setKeys(home, "Air conditioner", SetIrCtrlAirCondActivity.class);
+		View screen = learn.getWindow().getDecorView();
+		TextView room = learn.findViewById(R.id.textView_current_temp);
+		TextView set = learn.findViewById(R.id.textView_set_temp);
+		SeekBar slider = (SeekBar) ((ViewGroup) ((ViewGroup) learn.findViewById(R.id.seekbar_ajust)).getChildAt(1)).getChildAt(1);
+		assertEquals("25'C", room.getText().toString());
+		click(screen, string(R.string.device_ir_cool));
+		slide(slider, 8);
+		assertEquals("24'C", set.getText().toString());
+		waitFor("cool 24 learned (code 20)", () -> "120".equals(GatewayServer.epData("D22", "14")) && set.getCurrentTextColor() == Color.BLACK);
+		click(screen, string(R.string.device_ir_sleep));
+		waitFor("sleep learned (code 24)", () -> "124".equals(GatewayServer.epData("D22", "14")));
+		idle();
+		click(screen, string(R.string.operation_save));
+		waitFor("the saved message", () -> shows(string(R.string.hint_send_ok)));
+		String saved = sent("\"cmd\":\"20\"").get(1);
+		assertTrue(saved, saved.contains("{\"keyset\":\"224\",\"code\":\"20\",\"name\":\"Cool24'C\",\"status\":\"1\"}"));
+		assertTrue(saved, saved.contains("{\"keyset\":\"300\",\"code\":\"24\",\"name\":\"Sleep\",\"status\":\"1\"}"));
+		assertTrue(saved, saved.contains("{\"keyset\":\"216\",\"code\":\"12\",\"name\":\"Cool16'C\",\"status\":\"0\"}"));
+
+		SetIrCtrlAirCondActivity remote = control(home, "Bedroom", "Air conditioner", SetIrCtrlAirCondActivity.class);
+		View panel = remote.getWindow().getDecorView();
+		assertTrue(((RadioButton) remote.findViewById(R.id.radioButton_sleep)).isChecked());
+		GatewayServer.pushDeviceData("D12", "14", "27,50");
+		waitFor("the room temperature", () -> "27'C".equals(((TextView) remote.findViewById(R.id.textView_current_temp)).getText().toString()));
+		click(panel, string(R.string.device_ir_cool));
+		SeekBar bar = (SeekBar) ((ViewGroup) ((ViewGroup) remote.findViewById(R.id.seekbar_ajust)).getChildAt(1)).getChildAt(1);
+		slide(bar, 8);
+		waitFor("cool 24 sent", () -> "220".equals(GatewayServer.epData("D22", "14")));
+		slide(bar, 4);
+		assertEquals(string(R.string.hint_study_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("220", GatewayServer.epData("D22", "14"));
 	}
 }

@@ -88,6 +88,7 @@ public class SetIrCtrlAirCondActivity extends BaseSetIrCtrlActivity {
 		getIntentData();
 		irMap = app.dbHelper.selectDevIRInfo(devID, devEp, app.gwID);
 		setThermostatView();
+		setButton();
 		getActionBarView().setTitleSequence(devName);
 		// 空气质量监测仪设备列表
 		queryDevLinkOnCurrentArea();
