@@ -35,6 +35,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +86,8 @@ public class GatewayServer {
 	private static final Map<String, JSONObject> monitors = new LinkedHashMap<>();
 	/** {mode: 1 alarm or 2 device data (the scale's weighings), devID, ep, epType, epData, time} */
 	private static final List<JSONObject> records = new ArrayList<>();
+	/** The speaker's songs, numbered from 1 */
+	private static final String[] SONGS = { "Morning", "Evening walk in the park", "Rain" };
 	/** devID/ep/command -> last value, the speaker's settings */
 	private static final Map<String, String> speaker = new LinkedHashMap<>();
 
@@ -656,9 +659,10 @@ public class GatewayServer {
 	}
 
 	/**
-	 * Speaker: a one-character command and its value, echoed as "0" + command + value. B answers the
-	 * mode (0B0m), 6 the play info (0601...), F the song's name (0F...). 9 sets the mode, 1 picks a
-	 * song, 3 goes to the previous (0) or next (1) song, 4 sets the volume, the others are kept.
+	 * Speaker: a one-character command and its value, echoed as "0" + command + the value in two
+	 * characters at least. B answers the mode (0B0m), 6 the play info (0601...), F the song's name
+	 * (0F, song, 00, the name in hex). 9 sets the mode, 1 picks a song, 3 goes to the previous (0)
+	 * or next (1) of its songs, 4 sets the volume, the others are kept.
 	 */
 	private static String speaker(Device d, JSONObject e, String data) {
 		String key = d.devID + "/" + e.optString("ep") + "/";
@@ -671,18 +675,25 @@ public class GatewayServer {
 			return "0601" + setting(key, "2", "00") + setting(key, "C", "00") + setting(key, "4", "0A") + setting(key, "5", "00")
 					+ setting(key, "7", "00") + setting(key, "8", "00") + String.format("%04X", song) + "00F0" + "0000";
 		} else if ("F".equals(cmd)) {
-			return "0F" + String.format("%04X", song) + "00" + hex("Track " + song);
+			return "0F" + String.format("%04X", song) + "00" + songName(SONGS[(song - 1) % SONGS.length]);
 		} else if ("9".equals(cmd)) {
 			put(e, "epData", "0B0" + value);
 		} else if ("1".equals(cmd)) {
 			value = String.format("%04X", Integer.parseInt(value));
 		} else if ("3".equals(cmd)) {
-			speaker.put(key + "1", String.format("%04X", Math.max(1, song + ("1".equals(value) ? 1 : -1))));
+			speaker.put(key + "1", String.format("%04X", Math.min(SONGS.length, Math.max(1, song + ("1".equals(value) ? 1 : -1)))));
 		} else if ("4".equals(cmd)) {
 			value = String.format("%02X", Integer.parseInt(value));
 		}
+		value = value.length() < 2 ? "0" + value : value;
 		speaker.put(key + cmd, value);
 		return "0" + cmd + value;
+	}
+
+	/** A song's name as the speaker sends it: GB2312 when it fits in 12 bytes, else UTF-16 little-endian. */
+	private static String songName(String name) {
+		byte[] gb = name.getBytes(Charset.forName("GB2312"));
+		return StringUtil.bytesToHexString(gb.length <= 12 ? gb : name.getBytes(StandardCharsets.UTF_16LE));
 	}
 
 	private static String setting(String key, String cmd, String fallback) {

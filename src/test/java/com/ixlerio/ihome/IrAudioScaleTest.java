@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,14 +24,20 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import com.ixlerio.ihome.activity.AreaActivity;
 import com.ixlerio.ihome.activity.DeviceSettingActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.activity.childActivity.AudioSoundActivity;
+import com.ixlerio.ihome.activity.childActivity.BaseSetIrCtrlActivity;
 import com.ixlerio.ihome.activity.childActivity.SetIrCtrlAirCondActivity;
+import com.ixlerio.ihome.activity.childActivity.SetIrCtrlDVDActivity;
+import com.ixlerio.ihome.activity.childActivity.SetIrCtrlTVActivity;
 import com.ixlerio.ihome.activity.childActivity.SetIrCtrlGeneralActivity;
 
 import stubs.gateway.GatewayServer;
@@ -196,5 +203,94 @@ public class IrAudioScaleTest extends AppTestBase {
 		slide(bar, 4);
 		assertEquals(string(R.string.hint_study_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("220", GatewayServer.epData("D22", "14"));
+	}
+
+	/**
+	 * No screen of the app opens these two, so they are started with the extras the IR device's
+	 * panel gives; and as nothing they do sets a change, back never shows the Save prompt, so the
+	 * save is handed the command that prompt sends.
+	 */
+	@Test
+	public void tvAndDvdRemotesOpenAndSaveWhatTheyHold() throws Exception {
+		loginToHome();
+		for (Class<? extends BaseSetIrCtrlActivity> type : Arrays.asList(SetIrCtrlTVActivity.class, SetIrCtrlDVDActivity.class)) {
+			Intent intent = new Intent(app, type).putExtra("T_DEVICE_ID", "D15").putExtra("T_DEVICE_NAME", "IR blaster")
+					.putExtra("T_DEVICE_EP", "14").putExtra("T_DEVICE_EP_TYPE", "22").putExtra("T_DEVICE_EP_DATA", "0")
+					.putExtra("T_DEVICE_AREA_ID", "1").putExtra("boolean", false);
+			BaseSetIrCtrlActivity remote = Robolectric.buildActivity(type, intent).setup().get();
+			int before = sent("\"cmd\":\"20\"").size();
+			app.childHandler.sendEmptyMessage(102);
+			waitFor("the saved message", () -> shows(string(R.string.hint_send_ok)));
+			List<String> saves = sent("\"cmd\":\"20\"");
+			assertEquals(before + 2, saves.size());
+			// they hold no keys: both messages clear the remote (an empty batch goes as mode 3)
+			assertTrue(saves.get(before).contains("\"mode\":\"3\"") && saves.get(before + 1).contains("\"mode\":\"3\""));
+			clickInDialog(R.string.operation_sure);
+			back(remote);
+			assertTrue(remote.isFinishing());
+		}
+	}
+
+	/** Opens the pop-up menu under this view and picks the row of this label. */
+	private void choose(Activity screen, int viewId, int label) {
+		screen.findViewById(viewId).performClick();
+		idle();
+		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (string(label).equals(menu.getAdapter().getItem(i).toString())) {
+				tapItem(menu, i);
+			}
+		}
+	}
+
+	/** The song the list shows as playing (its row in white). */
+	private static String playing(ListView songs) {
+		for (int i = 0; i < songs.getAdapter().getCount(); i++) {
+			TextView row = songs.getAdapter().getView(i, null, songs).findViewById(R.id.textView_name);
+			if (row.getCurrentTextColor() == Color.WHITE) {
+				return row.getText().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void musicPanelPlaysSongsByNameAndSetsVolumeEqRepeatMemoryAndSource() throws Exception {
+		MainHomeActivity home = loginToHome();
+		AudioSoundActivity panel = control(home, "Living room", "Speaker", AudioSoundActivity.class);
+		View screen = panel.getWindow().getDecorView();
+		ListView songs = panel.findViewById(R.id.sound_song_list);
+		waitFor("the first song", () -> text(songs).equals("00.Morning\n"));
+		waitFor("playing", () -> panel.findViewById(R.id.sound_play_ctrl).isSelected());
+		click(screen, string(R.string.audio_sound_play_start));
+		waitFor("paused", () -> !panel.findViewById(R.id.sound_play_ctrl).isSelected());
+		click(screen, string(R.string.audio_sound_play_start));
+		waitFor("playing again", () -> panel.findViewById(R.id.sound_play_ctrl).isSelected());
+		click(screen, string(R.string.device_stop));
+		waitFor("stopped", () -> !panel.findViewById(R.id.sound_play_ctrl).isSelected());
+		click(screen, string(R.string.audio_sound_next));
+		waitFor("the next song, named in UTF-16", () -> "01.Evening walk in the park".equals(playing(songs)));
+		click(screen, string(R.string.audio_sound_previous));
+		waitFor("back to the first song", () -> "00.Morning".equals(playing(songs)));
+		tapItem(songs, 1);
+		waitFor("the picked song", () -> "01.Evening walk in the park".equals(playing(songs)));
+		slide(panel.findViewById(R.id.sound_ajust_volume_seekbar), 20);
+		click(screen, string(R.string.audio_sound_mute));
+		waitFor("muted", () -> panel.findViewById(R.id.sound_mute_view).isSelected());
+		choose(panel, R.id.sound_eq_mode, R.string.audio_sound_eq_rock);
+		choose(panel, R.id.sound_repeat_mode, R.string.audio_sound_repeat_random);
+		choose(panel, R.id.sound_memory_mode, R.string.audio_sound_memory_sd);
+		choose(panel, R.id.sound_effect_mode, R.string.audio_sound_mode_aux);
+		waitFor("the source", () -> text(screen).startsWith("Speaker\n" + string(R.string.audio_sound_mode_aux) + "\n"
+				+ string(R.string.audio_sound_memory_sd) + "\n" + string(R.string.audio_sound_eq_rock) + "\n"));
+		String commands = sent("\"D17\"").toString();
+		for (String command : new String[] { "21", "20", "22", "31", "30", "10002", "420", "51", "72", "81", "C0", "92" }) {
+			assertTrue(command, commands.contains("\"epData\":\"" + command + "\""));
+		}
+		List<String> kept = new ArrayList<>();
+		for (AudioSoundActivity.SpeakerRecords record : app.dbHelper.selectSpeakerRecords("D17", "14")) {
+			kept.add(record.songID + " " + record.songName);
+		}
+		assertEquals(Arrays.asList("0001 Morning", "0002 Evening walk in the park"), kept);
 	}
 }
