@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,10 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cc.talletro.ihome.wan.NetSDK;
+
+import com.ixlerio.customview.util.StaticContent;
+
 import com.ixlerio.ihome.activity.LoginActivity;
 import com.ixlerio.ihome.activity.LogoActivity;
 import com.ixlerio.ihome.activity.MainApplication;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.database.CustomDataBaseHelper;
 import com.ixlerio.ihome.service.MainService;
 
 import stubs.gateway.GatewayServer;
@@ -185,5 +191,19 @@ public abstract class AppTestBase {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/**
+	 * Ends what outlives a test in this JVM but not the app's process: the SDK's socket thread, the
+	 * pending-request keys and the database helper kept for the first Application.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		NetSDK.disconnect();
+		NetSDK.uninit();
+		StaticContent.getInstance().clear();
+		Field helper = CustomDataBaseHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		helper.set(null, null);
 	}
 }

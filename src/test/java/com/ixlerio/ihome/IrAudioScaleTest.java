@@ -1,27 +1,29 @@
 package com.ixlerio.ihome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioButton;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import org.robolectric.shadows.ShadowToast;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,12 +31,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ixlerio.ihome.activity.AreaActivity;
 import com.ixlerio.ihome.activity.DeviceSettingActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
 import com.ixlerio.ihome.activity.childActivity.AudioSoundActivity;
 import com.ixlerio.ihome.activity.childActivity.BaseSetIrCtrlActivity;
+import com.ixlerio.ihome.activity.childActivity.ScaleDataActivity;
 import com.ixlerio.ihome.activity.childActivity.SetIrCtrlAirCondActivity;
 import com.ixlerio.ihome.activity.childActivity.SetIrCtrlDVDActivity;
 import com.ixlerio.ihome.activity.childActivity.SetIrCtrlTVActivity;
@@ -112,12 +117,28 @@ public class IrAudioScaleTest extends AppTestBase {
 		idle();
 	}
 
-	/** Taps the key of this name on the remote, then, in the dialog that opens, types a name and presses a button. */
-	private static void editKey(Activity remote, String key, String newName, int button) {
+	/**
+	 * Taps the key of this name on the remote, then, in the dialog that opens, types a name and
+	 * presses a button. Returns what the dialog showed.
+	 */
+	private static String editKey(Activity remote, String key, String newName, int button) {
 		click(remote.getWindow().getDecorView(), key);
 		Dialog dialog = dialogWith(string(R.string.operation_study));
+		String shown = text(dialog.getWindow().getDecorView());
 		((EditText) dialog.findViewById(R.id.editText_phonenum)).setText(newName);
 		click(dialog.getWindow().getDecorView(), string(button));
+		return shown;
+	}
+
+	/** The text colour of the remote's key of this name. */
+	private static int keyColor(Activity remote, String name) {
+		GridView keys = remote.findViewById(R.id.gridView_main);
+		for (int i = 0; i < keys.getChildCount(); i++) {
+			if (name.equals(((TextView) keys.getChildAt(i)).getText().toString())) {
+				return ((TextView) keys.getChildAt(i)).getCurrentTextColor();
+			}
+		}
+		throw new AssertionError("no key " + name);
 	}
 
 	private static boolean shows(String text) {
@@ -146,10 +167,11 @@ public class IrAudioScaleTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			click(screen, string(R.string.operation_add_key));
 		}
-		editKey(remote, "Key", "Power", R.string.operation_modify);
+		assertFalse(editKey(remote, "Key", "Power", R.string.operation_modify).contains(string(R.string.operation_delete)));
 		editKey(remote, "Key", "Mute", R.string.operation_study);
 		waitFor("the learned report", () -> GatewayServer.epData("D15", "14").equals("1512"));
-		waitFor("the key marked learned", () -> "1".equals(remote.irList.get(1).get("T_DEVICE_IR_STATUS")));
+		waitFor("the key shown learned", () -> keyColor(remote, "Mute") == remote.getResources().getColor(R.color.red_orange));
+		assertEquals(remote.getResources().getColor(R.color.white), keyColor(remote, "Power"));
 		editKey(remote, "Key", "Key", R.string.operation_delete);
 		assertEquals("IR blaster\nPower\nMute\n" + string(R.string.operation_add_key) + "\n", text(screen));
 		back(remote);
@@ -292,5 +314,27 @@ public class IrAudioScaleTest extends AppTestBase {
 			kept.add(record.songID + " " + record.songName);
 		}
 		assertEquals(Arrays.asList("0001 Morning", "0002 Evening walk in the park"), kept);
+	}
+
+	@Test
+	public void scaleChartDrawsTheReportedWeights() throws Exception {
+		MainHomeActivity home = loginToHome();
+		waitFor("the scale's stored weighings", () -> app.dbHelper.selectMsgInfoWhenDeviceIsScale("D18").size() == 3);
+		GatewayServer.pushDeviceData("D18", "14", "64.2");
+		waitFor("the new weighing", () -> app.dbHelper.selectMsgInfoWhenDeviceIsScale("D18").size() == 4);
+		ScaleDataActivity scale = control(home, "Bedroom", "Scale", ScaleDataActivity.class);
+		View chart = ((ViewGroup) scale.findViewById(R.id.chartViewLayout)).getChildAt(0);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+		// 66.0, 65.4 and 64.8 kg from the stand-in's records, then 64.2: later ones right, lighter ones lower
+		assertEquals(4, drawn.getCirclePaintHistoryCount());
+		for (int i = 1; i < 4; i++) {
+			assertTrue(drawn.getDrawnCircle(i).centerX > drawn.getDrawnCircle(i - 1).centerX);
+			assertTrue(drawn.getDrawnCircle(i).centerY > drawn.getDrawnCircle(i - 1).centerY);
+		}
+		assertEquals(Color.BLUE, drawn.getDrawnCircle(0).paint.getColor());
+		assertEquals("Time", drawn.getDrawnTextEvent(0).text);
+		assertEquals("KG", drawn.getDrawnTextEvent(1).text);
 	}
 }
