@@ -181,7 +181,9 @@ public class IrAudioScaleTest extends AppTestBase {
 		assertEquals(2, saves.size());
 		assertTrue(saves.get(0).contains("\"mode\":\"3\""));
 		assertTrue(saves.get(1).contains("\"mode\":\"4\""));
-		assertTrue(saves.get(1).contains("\"name\":\"Mute\",\"status\":\"1\""));
+		assertTrue(saves.get(1).contains("{\"keyset\":\"511\",\"code\":\"511\",\"name\":\"Power\",\"status\":\"0\"}"));
+		assertTrue(saves.get(1).contains("{\"keyset\":\"512\",\"code\":\"512\",\"name\":\"Mute\",\"status\":\"1\"}"));
+		assertFalse(saves.get(1).contains("513"));
 
 		SetIrCtrlGeneralActivity control = control(home, "Living room", "IR blaster", SetIrCtrlGeneralActivity.class);
 		assertEquals("IR blaster\nMute\n", text(control.getWindow().getDecorView()));
