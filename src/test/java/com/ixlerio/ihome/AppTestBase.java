@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,10 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cc.talletro.ihome.wan.NetSDK;
+
+import com.ixlerio.customview.util.StaticContent;
+
 import com.ixlerio.ihome.activity.LoginActivity;
 import com.ixlerio.ihome.activity.LogoActivity;
 import com.ixlerio.ihome.activity.MainApplication;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.database.CustomDataBaseHelper;
 import com.ixlerio.ihome.service.MainService;
 
 import stubs.gateway.GatewayServer;
@@ -221,9 +227,10 @@ public abstract class AppTestBase {
 	/** A test is a new process: the SDK's socket thread and the database of the last one end with it. */
 	@After
 	public void endProcess() throws Exception {
-		cc.talletro.ihome.wan.NetSDK.disconnect();
-		cc.talletro.ihome.wan.NetSDK.uninit();
-		java.lang.reflect.Field db = com.ixlerio.ihome.database.CustomDataBaseHelper.class.getDeclaredField("instance");
+		NetSDK.disconnect();
+		NetSDK.uninit();
+		StaticContent.getInstance().clear();
+		Field db = CustomDataBaseHelper.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);
 	}
@@ -249,7 +256,6 @@ public abstract class AppTestBase {
 		}
 		shadowOf(app).clearRegisteredReceivers();
 		endProcess();
-		com.ixlerio.customview.util.StaticContent.getInstance().clear();
 		app.childHandler.removeCallbacksAndMessages(null);
 		MainApplication fresh = new MainApplication();
 		for (java.lang.reflect.Field field : MainApplication.class.getDeclaredFields()) {
