@@ -141,14 +141,6 @@ public class IrAudioScaleTest extends AppTestBase {
 		throw new AssertionError("no key " + name);
 	}
 
-	private static boolean shows(String text) {
-		try {
-			return dialogWith(text) != null;
-		} catch (AssertionError e) {
-			return false;
-		}
-	}
-
 	private static List<String> sent(String part) {
 		List<String> found = new ArrayList<>();
 		for (String line : GatewayServer.received()) {
