@@ -6,7 +6,8 @@
  * answers the LAN search ("wuliancc" on UDP 127.0.0.1:7301) with its gateway id.
  *
  * Gateway id A0B1C2D3E4F5, gateway password 123456. The door lock of type 70 (device D14) opens
- * its panel with the PIN 2580.
+ * its panel with the PIN 2580. The camera of type 75 (device D19) has the password 888888 and sees
+ * the Wi-Fi network CAMERA_WIFI_SSID with the password CAMERA_WIFI_PASSWORD.
  *
  * It keeps its state in memory, seeded anew by each start(): rooms 1-4, scenes 1-3 and devices
  * D01-D21, one of each kind the app's panels handle. A change made by one command is what the
@@ -58,6 +59,8 @@ public class GatewayServer {
 	private static final int MAX_SESSIONS = 16;
 	private static final long DAY = 24 * 3600 * 1000L;
 	private static final String CAMERA_UID = "SIMCAM-000001-TEST";
+	public static final String CAMERA_WIFI_SSID = "HomeWiFi";
+	public static final String CAMERA_WIFI_PASSWORD = "wifi-pass";
 	/** Types that take one digit per endpoint on endpoint 0 (DeviceTool.isMutiCtrlDevByType). */
 	private static final List<String> MULTI_TYPES = Arrays.asList("13", "51", "53", "54", "55", "56", "58", "59", "62", "63", "64", "81");
 
@@ -69,6 +72,7 @@ public class GatewayServer {
 	private static Thread keepAliveThread;
 
 	private static String pwdHash;
+	private static String cameraPassword;
 	private static boolean gwOnline;
 	private static final Map<String, Device> devices = new LinkedHashMap<>();
 	private static final Map<String, JSONObject> rooms = new LinkedHashMap<>();
@@ -261,6 +265,7 @@ public class GatewayServer {
 		}
 		records.clear();
 		pwdHash = MD5Util.encrypt(GW_PASSWORD);
+		cameraPassword = "888888";
 		gwOnline = true;
 		String[] roomNames = { "Living room", "Bedroom", "Kitchen", "Hall" };
 		for (int i = 1; i <= roomNames.length; i++) {
@@ -631,13 +636,36 @@ public class GatewayServer {
 		case "29":
 			return speaker(d, e, data);
 		case "75":
-			// camera: "9..." asks for its UID; other settings answer 0, done
-			return data.startsWith("9") ? old : "0" + data.charAt(0) + "0";
+			return camera(old, data);
 		default:
 			break;
 		}
 		put(e, "epData", state);
 		return state;
+	}
+
+	/**
+	 * Camera: "9..." asks for its UID (the 09 + hex UID it holds). A setting (a digit, then "a,b,...;")
+	 * answers "0", the setting and its result, 0 done: 6 "new,old;" changes the password when the old
+	 * one is right (else 1); 8 "ssid,pass;" checks a Wi-Fi network, 3 when the camera sees no such
+	 * network, 5 for a wrong password.
+	 */
+	private static String camera(String old, String data) {
+		String setting = data.substring(0, 1);
+		String[] args = data.substring(1).replace(";", "").split(",", -1);
+		String result = "0";
+		if ("9".equals(setting)) {
+			return old;
+		} else if ("6".equals(setting)) {
+			if (args.length == 2 && cameraPassword.equals(args[1])) {
+				cameraPassword = args[0];
+			} else {
+				result = "1";
+			}
+		} else if ("8".equals(setting)) {
+			result = !CAMERA_WIFI_SSID.equals(args[0]) ? "3" : args.length == 2 && CAMERA_WIFI_PASSWORD.equals(args[1]) ? "0" : "5";
+		}
+		return "0" + setting + result;
 	}
 
 	/** Data: 06, mode (00 heat, 01 cool, 02 sleep, 03 out, 09 off), fan, 00, room temperature, heat point, cool point. */

@@ -7,7 +7,9 @@
  * 5 (wrong user info) when the password does not match (the user name is not checked). startShow
  * delivers one solid-colour frame (FRAME_COLOR). A started camera answers GET_VIDEO_MODE_REQ with
  * GET_VIDEO_MODE_RESP and keeps the mode set by SET_VIDEO_MODE_REQ; the last IO-control command it
- * got is kept in lastIOCtrlType and lastIOCtrlData.
+ * got is kept in lastIOCtrlType and lastIOCtrlData. A started camera also keeps whether it sends its
+ * sound to the phone (startListening) and plays the phone's (startSpeaking), until stopped:
+ * isListening(uid), isSpeaking(uid).
  */
 package com.tutk.IOTC;
 
@@ -16,9 +18,11 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Camera {
@@ -36,6 +40,10 @@ public class Camera {
 	private static final Map<String, String> cameras = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	/** UID -> video mode kept by that camera */
 	private static final Map<String, Integer> videoModes = Collections.synchronizedMap(new HashMap<String, Integer>());
+
+	/** UIDs of the cameras whose sound the phone plays, and of those that play the phone's */
+	private static final Set<String> listening = Collections.synchronizedSet(new HashSet<String>());
+	private static final Set<String> speaking = Collections.synchronizedSet(new HashSet<String>());
 
 	public static volatile int lastIOCtrlType;
 	public static volatile byte[] lastIOCtrlData;
@@ -64,6 +72,14 @@ public class Camera {
 			}
 		}
 		return found.isEmpty() ? null : found.toArray(new St_LanSearchResp[0]);
+	}
+
+	public static boolean isListening(String uid) {
+		return listening.contains(uid);
+	}
+
+	public static boolean isSpeaking(String uid) {
+		return speaking.contains(uid);
 	}
 
 	public boolean registerIOTCListener(IRegisterIOTCListener listener) {
@@ -109,6 +125,8 @@ public class Camera {
 
 	public void stop(int avChannel) {
 		started = false;
+		listening.remove(sessionUid);
+		speaking.remove(sessionUid);
 	}
 
 	public void sendIOCtrl(int avChannel, int type, byte[] data) {
@@ -150,14 +168,26 @@ public class Camera {
 	}
 
 	public void startListening(int avChannel) {
+		if (started) {
+			listening.add(sessionUid);
+		}
 	}
 
 	public void stopListening(int avChannel) {
+		if (sessionUid != null) {
+			listening.remove(sessionUid);
+		}
 	}
 
 	public void startSpeaking(int avChannel) {
+		if (started) {
+			speaking.add(sessionUid);
+		}
 	}
 
 	public void stopSpeaking(int avChannel) {
+		if (sessionUid != null) {
+			speaking.remove(sessionUid);
+		}
 	}
 }
