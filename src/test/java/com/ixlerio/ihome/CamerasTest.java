@@ -6,63 +6,67 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
-import java.io.File;
-import java.util.Arrays;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
-
+import org.json.JSONObject;
 import org.junit.After;
-import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import com.ixlerio.customview.tabs.TabView;
 import com.ixlerio.customview.ui.CustomGallery;
-import com.ixlerio.ihome.activity.MainHomeActivity;
-import com.ixlerio.ihome.activity.MonitorActivity;
-import com.ixlerio.ihome.camera.CameraUtil;
-import com.ixlerio.ihome.activity.childActivity.MonitorSettingActivity;
-
 import com.ixlerio.customview.util.StaticContent;
 import com.ixlerio.ihome.activity.DeviceSettingActivity;
 import com.ixlerio.ihome.activity.DevicesActivity;
+import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.activity.MonitorActivity;
 import com.ixlerio.ihome.activity.childActivity.ConfigCameraActivity;
 import com.ixlerio.ihome.activity.childActivity.MonitorHCActivity;
+import com.ixlerio.ihome.activity.childActivity.MonitorSettingActivity;
 import com.ixlerio.ihome.activity.childActivity.MonitorTKActivity;
 import com.ixlerio.ihome.activity.childActivity.MonitorTTActivity;
 import com.ixlerio.ihome.activity.childActivity.MonitorVSActivity;
+import com.ixlerio.ihome.camera.CameraUtil;
 import com.ixlerio.ihome.util.FileUtil;
 import com.ixlerio.netsdk.HCCamHelper;
 import com.ixlerio.netsdk.JNI;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 
+import object.p2pipcam.nativecaller.NativeCaller;
 import stubs.gateway.GatewayServer;
 
-import object.p2pipcam.nativecaller.NativeCaller;
-
+/**
+ * Cameras: the list of the camera tile, adding, editing and deleting them, their live views, and
+ * the settings of the gateway's camera. The camera stand-ins keep their cameras for the whole run,
+ * so each test gives its cameras their own ids.
+ */
 public class CamerasTest extends AppTestBase {
 
 	@Test
@@ -72,7 +76,7 @@ public class CamerasTest extends AppTestBase {
 		app.dbHelper.insertMonitor(2, "2", "Bedroom", "Garage", "8", "", "10.0.0.6", "8000", "admin", "pw", app.gwID);
 		app.dbHelper.insertMonitor(3, "2", "Bedroom", "Nursery", "11", "TK-LIST-1", "", "", "", "pw", app.gwID);
 		app.dbHelper.insertMonitor(4, "3", "Kitchen", "Pantry", "12", "VS-LIST-1", "", "", "", "pw", app.gwID);
-		MonitorActivity monitors = openCameras(home, false);
+		MonitorActivity monitors = open(home, MonitorActivity.class, false).get();
 		ListView list = (ListView) monitors.findViewById(R.id.listView_device);
 		assertEquals("Garage\nBedroom\n8\n", text(list));
 		page(monitors, 0);
@@ -87,8 +91,7 @@ public class CamerasTest extends AppTestBase {
 		MainHomeActivity home = loginToHome();
 		ActivityController<MonitorActivity> monitors = open(home, MonitorActivity.class, true);
 		page(monitors.get(), 2);
-		click(monitors.get().getWindow().getDecorView(), string(R.string.monitor_add));
-		ActivityController<MonitorSettingActivity> add = open(monitors, MonitorSettingActivity.class);
+		ActivityController<MonitorSettingActivity> add = add(monitors);
 		MonitorSettingActivity form = add.get();
 		View view = form.getWindow().getDecorView();
 		assertTrue(text(view).startsWith("Cloud camera 1\nCloud camera 2\nScan\nSearch\nName\nPassword\nRoom\n"));
@@ -143,6 +146,53 @@ public class CamerasTest extends AppTestBase {
 	}
 
 	@Test
+	public void addFormFitsTheKindOfCamera() throws Exception {
+		Camera.addCamera("TK-LAN-1", "pw");
+		MainHomeActivity home = loginToHome();
+		ActivityController<MonitorActivity> monitors = open(home, MonitorActivity.class, true);
+
+		// IP camera: port and user, no UID; the host shows on a long press on the tab
+		page(monitors.get(), 0);
+		ActivityController<MonitorSettingActivity> form = add(monitors);
+		View view = form.get().getWindow().getDecorView();
+		assertEquals("IP camera\nName\nPort\nUser name\nPassword\nRoom\nSave\n", text(view));
+		((TabView) form.get().findViewById(R.id.monitor_tab)).getIndicatorView(0).performLongClick();
+		assertTrue(text(view).contains("Name\nHost\nPort\n"));
+		type(form.get(), R.id.monitor_name_EditText, "Porch");
+		type(form.get(), R.id.monitor_host_EditText, "10.0.0.5");
+		type(form.get(), R.id.monitor_port_EditText, "81");
+		type(form.get(), R.id.monitor_user_EditText, "admin");
+		click(view, string(R.string.operation_save));
+		back(monitors, form);
+		Map row = app.dbHelper.selectMonitorInfo(app.gwID, "1").get(0);
+		assertEquals("[Porch, 10.0.0.5, 81, admin]",
+				Arrays.asList(row.get("T_MONITOR_NAME"), row.get("T_MONITOR_HOST"), row.get("T_MONITOR_PORT"), row.get("T_MONITOR_USER")).toString());
+
+		// DVR: the 8-channel tab makes it a type 8
+		page(monitors.get(), 1);
+		form = add(monitors);
+		view = form.get().getWindow().getDecorView();
+		assertTrue(text(view).startsWith("DVR (4 ch)\nDVR (8 ch)\nName\nPort\nUser name\n"));
+		click(view, "DVR (8 ch)");
+		type(form.get(), R.id.monitor_name_EditText, "Garage");
+		click(view, string(R.string.operation_save));
+		back(monitors, form);
+		assertEquals("Garage\n8\n", text(monitors.get().findViewById(R.id.listView_device)));
+
+		// cloud camera 1: the UID from the LAN search
+		page(monitors.get(), 2);
+		form = add(monitors);
+		EditText uid = (EditText) form.get().findViewById(R.id.monitor_uid_EditText);
+		click(form.get().getWindow().getDecorView(), string(R.string.operation_search));
+		waitFor("the search", () -> uid.getText().length() > 0 || isDialogWith("TK-LAN-1"));
+		if (isDialogWith("TK-LAN-1")) {
+			choose("TK-LAN-1");
+		}
+		assertEquals("TK-LAN-1", uid.getText().toString());
+		form.pause().stop().destroy();
+	}
+
+	@Test
 	public void liveViewOfIpCamera() throws Exception {
 		JNI.addCamera("tt-live.cam", "pw");
 		ActivityController<MonitorTTActivity> live = watch(MonitorTTActivity.class, "1", "", "tt-live.cam", "pw");
@@ -156,6 +206,7 @@ public class CamerasTest extends AppTestBase {
 		assertEquals("setRotation 2", JNI.lastCommand);
 		drag(live.get().findViewById(R.id.surfaceview), 300);
 		assertTrue(JNI.lastCommand, JNI.lastCommand.startsWith("ptzControl " + JNI.PTZACTION.PTZ_MOVE_LEFT.ordinal() + " "));
+		// the picture is copied from the frame only while it is drawn, and the host gives the surface no canvas
 		assertSnapshot(view, JNI.FRAME_WIDTH, JNI.FRAME_HEIGHT, null);
 		live.pause().stop().destroy();
 	}
@@ -246,14 +297,7 @@ public class CamerasTest extends AppTestBase {
 		ActivityController<DevicesActivity> devices = open((ActivityController<?>) null, DevicesActivity.class);
 		((CustomGallery) devices.get().findViewById(R.id.gallery1)).setSelection(5);
 		idleFor(500);
-		ListView list = (ListView) devices.get().findViewById(R.id.listView_device);
-		int position = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("D19".equals(list.getAdapter().getItem(i))) {
-				position = i;
-			}
-		}
-		list.performItemClick(null, position, 0);
+		tapRow((ListView) devices.get().findViewById(R.id.listView_device), "Camera\n");
 		ActivityController<MonitorTKActivity> live = open(devices, MonitorTKActivity.class);
 		waitFor("the picture", () -> !connecting());
 		click(live.get().findViewById(R.id.ctrl_group), "Listen");
@@ -347,16 +391,21 @@ public class CamerasTest extends AppTestBase {
 		((CustomGallery) devices.get().findViewById(R.id.gallery1)).setSelection(5);
 		idleFor(500);
 		ListView list = (ListView) devices.get().findViewById(R.id.listView_device);
-		System.out.println("DEVS " + text(list));
-		int position = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list)).startsWith("Camera\n")) {
-				position = i;
-			}
-		}
-		list.performItemClick(list.getChildAt(position), position, position);
+		tapRow(list, "Camera\n");
 		clickInSheet(string(R.string.operation_set_key));
 		return open(devices, ConfigCameraActivity.class).get();
+	}
+
+	/** Taps the row of the list whose text starts so. */
+	private static void tapRow(ListView list, String start) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text(list.getAdapter().getView(i, null, list)).startsWith(start)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + start);
 	}
 
 	/** Presses a button of the settings and waits for the gateway's answer. */
@@ -379,10 +428,10 @@ public class CamerasTest extends AppTestBase {
 
 	/** The data of the control commands (12) the gateway received for a device. */
 	private static List<String> sentTo(String devID) throws Exception {
-		List<String> sent = new java.util.ArrayList<>();
+		List<String> sent = new ArrayList<>();
 		for (String line : GatewayServer.received()) {
 			if (line.startsWith("{")) {
-				org.json.JSONObject m = new org.json.JSONObject(line);
+				JSONObject m = new JSONObject(line);
 				if ("12".equals(m.optString("cmd")) && devID.equals(m.optString("devID"))) {
 					sent.add(m.optString("epData"));
 				}
@@ -465,8 +514,10 @@ public class CamerasTest extends AppTestBase {
 		return new String(bytes);
 	}
 
-	private MonitorActivity openCameras(MainHomeActivity home, boolean longPress) {
-		return open(home, MonitorActivity.class, longPress).get();
+	/** Presses the add button of the camera list; returns the form. */
+	private static ActivityController<MonitorSettingActivity> add(ActivityController<MonitorActivity> monitors) {
+		click(monitors.get().getWindow().getDecorView(), string(R.string.monitor_add));
+		return open(monitors, MonitorSettingActivity.class);
 	}
 
 	/** Taps (or long-presses) the camera tile of the home screen. */
