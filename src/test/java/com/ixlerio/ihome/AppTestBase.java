@@ -251,6 +251,11 @@ public abstract class AppTestBase {
 	 * and the host's start of MainService and the network broadcast.
 	 */
 	protected void newProcess() throws Exception {
+		// the background searches of the ending process finish first, as they would before it is killed
+		for (int i = 0; i < 15; i++) {
+			Thread.sleep(100);
+			idle();
+		}
 		for (Activity activity : new java.util.ArrayList<Activity>(app.getActivityList())) {
 			activity.finish();
 		}

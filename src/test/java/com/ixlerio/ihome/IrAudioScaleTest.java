@@ -197,9 +197,9 @@ public class IrAudioScaleTest extends AppTestBase {
 		slide(slider, 8);
 		assertEquals("24'C", set.getText().toString());
 		waitFor("cool 24 learned (code 20)", () -> "120".equals(GatewayServer.epData("D22", "14")) && set.getCurrentTextColor() == Color.BLACK);
+		int toasts = ShadowToast.shownToastCount();
 		click(screen, string(R.string.device_ir_sleep));
-		waitFor("sleep learned (code 24)", () -> "124".equals(GatewayServer.epData("D22", "14")));
-		idle();
+		waitFor("sleep learned (code 24)", () -> "124".equals(GatewayServer.epData("D22", "14")) && ShadowToast.shownToastCount() > toasts);
 		click(screen, string(R.string.operation_save));
 		waitFor("the saved message", () -> shows(string(R.string.hint_send_ok)));
 		String saved = sent("\"cmd\":\"20\"").get(1);
