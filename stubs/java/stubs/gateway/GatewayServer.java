@@ -973,6 +973,13 @@ public class GatewayServer {
 		}
 	}
 
+	/** A new device with one endpoint (14, of the device's type) joins the gateway (16). */
+	public static void addDevice(String devID, String type, String name, String category, String roomID, String epData) {
+		synchronized (LOCK) {
+			broadcast(deviceUp(ep(dev(devID, type, name, category, roomID), "14", type, name, epData)));
+		}
+	}
+
 	/** The gateway goes down (15 to its sessions, which are logged out; logins get 11) or comes back. */
 	public static void setGatewayOnline(boolean online) {
 		synchronized (LOCK) {

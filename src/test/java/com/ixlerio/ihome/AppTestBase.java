@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,10 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cc.talletro.ihome.wan.NetSDK;
+import cc.talletro.ihome.wan.sdk.BasicNetSDK;
+import cc.talletro.ihome.wan.socket.ClientSocketThread;
+
 import com.ixlerio.ihome.activity.LoginActivity;
 import com.ixlerio.ihome.activity.LogoActivity;
 import com.ixlerio.ihome.activity.MainApplication;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.database.CustomDataBaseHelper;
 import com.ixlerio.ihome.service.MainService;
 
 import stubs.gateway.GatewayServer;
@@ -185,5 +191,26 @@ public abstract class AppTestBase {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/**
+	 * The app's process ends with each test, and with it the statics that outlive an Application
+	 * here: the gateway SDK's connection thread (else the next app's callback is never taken) and
+	 * the database helper.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		NetSDK.disconnect();
+		Field thread = BasicNetSDK.class.getDeclaredField("socketThread");
+		thread.setAccessible(true);
+		ClientSocketThread old = (ClientSocketThread) thread.get(null);
+		if (old != null) {
+			old.runFlag = false;
+			old.notifyLock();
+		}
+		thread.set(null, null);
+		Field db = CustomDataBaseHelper.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
 	}
 }

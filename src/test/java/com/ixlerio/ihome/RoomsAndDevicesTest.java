@@ -2,16 +2,26 @@ package com.ixlerio.ihome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -24,6 +34,8 @@ import stubs.gateway.GatewayServer;
 public class RoomsAndDevicesTest extends AppTestBase {
 
 	private MainHomeActivity home;
+	/** The device panel on screen. */
+	private View panel;
 
 	@Test
 	public void browseDevicesByRoomAndByCategory() throws Exception {
@@ -38,6 +50,150 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		DevicesActivity devices = next(tile(2), DevicesActivity.class);
 		pick(devices, 2);
 		assertEquals("[Back door lock|Hall|Locked Deadbolt off Alarm cleared, Door sensor|Hall|Standby Armed, Front door lock|Hall|Deadbolt on, Siren|Hall|Standby]", rows(devices).toString());
+	}
+
+	@Test
+	public void controlEachPanelKind() throws Exception {
+		GatewayServer.addDevice("D22", "50", "Socket", "0100", "1", "0");
+		GatewayServer.addDevice("D23", "28", "Water valve", "0500", "3", "10");
+		GatewayServer.addDevice("D24", "66", "Blind", "0100", "2", "3");
+		home = loginWithDevices();
+		DevicesActivity devices = next(tile(2), DevicesActivity.class);
+
+		panel = open(devices, 0, "D04");
+		assertEquals("Light 1\nLight 2\nLight 3\nLight 4\n", text(panel));
+		panel.findViewById(R.id.imageView_control_3).performClick();
+		reported("D04", "16", "1", () -> shown(R.id.imageView_control_3) == R.drawable.device_default_light_open);
+		panel = reopen(devices, 1, "D22");
+		panel.findViewById(R.id.imageView_list).performClick();
+		reported("D22", "14", "1", () -> shown(R.id.imageView_list) == R.drawable.device_jake_on);
+
+		panel = reopen(devices, 0, "D05");
+		drag(40);
+		reported("D05", "14", "40", () -> text(panel).equals("40%\n"));
+		panel = reopen(devices, 5, "D23");
+		panel.findViewById(R.id.imageView_list).performClick();
+		reported("D23", "14", "11", () -> true);
+		drag(90);
+		reported("D23", "14", "20090", () -> text(panel).equals("90s\n"));
+
+		panel = reopen(devices, 1, "D08");
+		assertEquals("22.5'C\n26'C\nHeat\nCool\nSleep\nOff\n", text(panel));
+		panel.findViewById(R.id.radioButton_cold).performClick();
+		reported("D08", "14", "0601010000E11A18", () -> text(panel).contains("\n24'C\n"));
+		assertTrue(((RadioButton) panel.findViewById(R.id.radioButton_cold)).isChecked());
+		drag(6);
+		reported("D08", "14", "0601010000E11A16", () -> text(panel).contains("\n22'C\n"));
+
+		panel = reopen(devices, 1, "D06");
+		click(panel, "Open");
+		reported("D06", "14", "2", () -> shown(R.id.imageView_list) == R.drawable.device_control_shade_on);
+		panel = reopen(devices, 1, "D24");
+		fling(panel.findViewById(R.id.customBlind), -200);
+		reported("D24", "14", "2", () -> shown(R.id.customBlind) == R.drawable.device_control_blind_on);
+		panel = reopen(devices, 1, "D07");
+		dragUp(panel.findViewById(R.id.curtain_view), 0.42f);
+		reported("D07", "14", "012A", () -> text(panel).equals("42%\nStop\n"));
+		click(panel, "Stop");
+		waitFor("the stop", () -> GatewayServer.received().toString().contains("\"devID\":\"D07\",\"ep\":\"14\",\"epType\":\"80\",\"epData\":\"1255\""));
+
+		panel = reopen(devices, 2, "D09");
+		click(panel, "Alarm");
+		reported("D09", "14", "1", () -> shown(R.id.imageView_cover) == R.drawable.device_alarm_warning_1);
+		panel = reopen(devices, 0, "D10");
+		panel.findViewById(R.id.imageView_list).performClick();
+		reported("D10", "14", "00", () -> shadowOf(panel.findViewById(R.id.imageView_list).getBackground()).getCreatedFromResId() == R.drawable.device_alarm_gas_valve_close_1);
+
+		panel = reopen(devices, 3, "D13");
+		assertEquals("CO2:600PPM\nTemperature:24'C 55%RH\nVOC:120PPM\n", text(panel));
+		GatewayServer.pushDeviceData("D13", "14", "1200");
+		waitFor("the new CO2 level", () -> text(panel).equals("CO2:1200PPM\nTemperature:24'C 55%RH\nVOC:120PPM\n"));
+
+		GatewayServer.setDeviceOnline("D01", false);
+		waitFor("the light offline", () -> "0".equals(app.devInfoMapByDevId.get("D01").get("T_DEVICE_ONLINE")));
+		int sent = GatewayServer.received().size();
+		reopen(devices, 0, "D01").findViewById(R.id.imageView_list).performClick();
+		dialogWith("Device \toffline");
+		assertEquals(sent, GatewayServer.received().size());
+	}
+
+	/** Waits until the stand-in's endpoint holds the data and the panel shows its report. */
+	private static void reported(String devID, String ep, String data, BooleanSupplier shows) throws Exception {
+		waitFor(devID + " showing " + data, () -> data.equals(GatewayServer.epData(devID, ep)) && shows.getAsBoolean());
+	}
+
+	/** Goes back from the panel shown to the list, then opens another device's panel. */
+	private static View reopen(Activity screen, int item, String devID) throws Exception {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleFor(1000);
+		return open(screen, item, devID);
+	}
+
+	/** Opens the device's panel from the list of this gallery item; returns the panel. */
+	private static View open(Activity screen, int item, String devID) throws Exception {
+		pick(screen, item);
+		ListView list = screen.findViewById(R.id.listView_device);
+		int position = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (devID.equals(list.getAdapter().getItem(i))) {
+				position = i;
+			}
+		}
+		assertTrue(devID + " listed", position >= 0);
+		list.performItemClick(null, position, 0);
+		View panel = screen.findViewById(R.id.relativeLayout_ajust);
+		waitFor("the panel", panel::isShown);
+		return panel;
+	}
+
+	/** A quick swipe of this many pixels down (negative: up) across the view. */
+	private static void fling(View view, float dy) {
+		swipe(view, 300, dy, 20);
+	}
+
+	/** Drags from the bottom of the view up by this share of its height, then lets go. */
+	private static void dragUp(View view, float share) {
+		swipe(view, view.getHeight() - 1, -share * view.getHeight(), 100);
+	}
+
+	private static void swipe(View view, float y, float dy, long ms) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms / 2, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		idle();
+	}
+
+	/** The user moves the panel's seek bar to this value and lets go. */
+	private void drag(int progress) {
+		SeekBar bar = find(panel, SeekBar.class);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		l.onStartTrackingTouch(bar);
+		bar.setProgress(progress);
+		l.onStopTrackingTouch(bar);
+		idle();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The drawable resource the panel's image shows. */
+	private int shown(int id) {
+		return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private MainHomeActivity loginWithDevices() throws Exception {
@@ -59,12 +215,12 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		idleFor(500);
 	}
 
-	private static void pick(android.app.Activity screen, int position) {
+	private static void pick(Activity screen, int position) {
 		pick(screen.getWindow().getDecorView(), position);
 	}
 
 	/** Each row of the screen's device list, its lines joined with |. */
-	private static List<String> rows(android.app.Activity screen) {
+	private static List<String> rows(Activity screen) {
 		ListView list = screen.findViewById(R.id.listView_device);
 		ListAdapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<>();
