@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ixlerio.ihome.activity.AreaActivity;
 import com.ixlerio.ihome.activity.DevicesActivity;
@@ -115,6 +117,66 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		reopen(devices, 0, "D01").findViewById(R.id.imageView_list).performClick();
 		dialogWith("Device \toffline");
 		assertEquals(sent, GatewayServer.received().size());
+	}
+
+	@Test
+	public void doorLocksOpenBehindTheirPin() throws Exception {
+		home = loginWithDevices();
+		DevicesActivity devices = next(tile(2), DevicesActivity.class);
+		panel = devices.findViewById(R.id.relativeLayout_ajust);
+		pick(devices, 2);
+
+		int toasts = ShadowToast.shownToastCount();
+		tapRow(devices, "D20");
+		keys("1234");
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+		assertTrue(!panel.isShown());
+		tapRow(devices, "D20");
+		keys("1111");
+		waitFor("the lock's panel", panel::isShown);
+		panel.findViewById(R.id.imageView_list).performClick();
+		reported("D20", "14", "11124", () -> shadowOf(panel.findViewById(R.id.imageView_list).getBackground()).getCreatedFromResId() == R.drawable.device_control_door_open);
+		devices.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleFor(1000);
+
+		tapRow(devices, "D14");
+		keys("1234");
+		click(keypad().findViewById(R.id.keyboardView), "OK");
+		waitFor("the lock refusing 1234", () -> ShadowToast.shownToastCount() == toasts + 2 && !panel.isShown());
+		assertTrue(GatewayServer.received().toString().contains("\"devID\":\"D14\",\"ep\":\"0\",\"epType\":\"70\",\"epData\":\"941234\""));
+		tapRow(devices, "D14");
+		keys("2580");
+		click(keypad().findViewById(R.id.keyboardView), "OK");
+		waitFor("the lock's panel", panel::isShown);
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertTrue(GatewayServer.received().toString().contains("\"epType\":\"70\",\"epData\":\"942580\""));
+	}
+
+	/** The door lock's keypad on screen. */
+	private View keypad() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue("the keypad", popup != null && popup.isShowing());
+		return popup.getContentView();
+	}
+
+	/** Types these digits on the keypad. */
+	private void keys(String digits) {
+		for (char digit : digits.toCharArray()) {
+			click(keypad().findViewById(R.id.keyboardView), String.valueOf(digit));
+		}
+	}
+
+	private static void tapRow(Activity screen, String devID) {
+		ListView list = screen.findViewById(R.id.listView_device);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (devID.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, 0);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(devID + " not listed");
 	}
 
 	/** Waits until the stand-in's endpoint holds the data and the panel shows its report. */
