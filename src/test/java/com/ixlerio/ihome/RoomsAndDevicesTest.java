@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,9 +26,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ixlerio.ihome.activity.AreaActivity;
+import com.ixlerio.ihome.activity.AreaSettingActivity;
 import com.ixlerio.ihome.activity.DevicesActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
 
@@ -151,6 +154,83 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		waitFor("the lock's panel", panel::isShown);
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertTrue(GatewayServer.received().toString().contains("\"epType\":\"70\",\"epData\":\"942580\""));
+	}
+
+	@Test
+	public void manageRooms() throws Exception {
+		home = loginWithDevices();
+		AreaSettingActivity rooms = next(longTile(1), AreaSettingActivity.class);
+		View gallery = rooms.findViewById(R.id.gallery1);
+		int sent = GatewayServer.received().size();
+		longPressGallery(rooms, 0);
+		click(popup(), "Add room");
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		click(dialog, "OK");
+		EditText name = dialog.findViewById(R.id.editText_input_scene_name);
+		assertEquals("Please enter a name", name.getError().toString());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(sent, GatewayServer.received().size());
+		name.setText("Study");
+		GridView icons = dialog.findViewById(R.id.gridView_choose_icon);
+		icons.performItemClick(icons.getChildAt(5), 5, 5);
+		click(dialog, "OK");
+		waitFor("the new room", () -> text(gallery).equals("Living room\nBedroom\nKitchen\nHall\nStudy\n"));
+		assertEquals("{\"roomID\":\"5\",\"name\":\"Study\",\"icon\":\"5\",\"count\":\"0\"}", GatewayServer.rooms().get(4).toString());
+
+		longPressGallery(rooms, 4);
+		click(popup(), "Edit room");
+		dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		name = dialog.findViewById(R.id.editText_input_scene_name);
+		assertEquals("Study", name.getText().toString());
+		name.setText("Office");
+		click(dialog, "OK");
+		waitFor("the renamed room", () -> text(gallery).endsWith("\nHall\nOffice\n"));
+		assertEquals("Office", GatewayServer.rooms().getJSONObject(4).getString("name"));
+
+		click(rooms.getWindow().getDecorView(), "Add device");
+		ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView_for_show_device);
+		for (int i = 0; i < picker.getAdapter().getCount(); i++) {
+			if (text(picker.getAdapter().getView(i, null, picker)).startsWith("Siren\n")) {
+				picker.performItemClick(null, i, 0);
+			}
+		}
+		waitFor("the siren in the office", () -> "5".equals(GatewayServer.device("D09").optString("roomID")) && "Sent".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowDialog.getLatestDialog().dismiss();
+		idle();
+		assertEquals("[Siren|Office|Standby]", rows(rooms).toString());
+		ListView list = rooms.findViewById(R.id.listView_device);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(popup(), "Remove from room");
+		click(dialogWith("Delete this item?").getWindow().getDecorView(), "OK");
+		waitFor("the siren out of the room", () -> "-1".equals(GatewayServer.device("D09").optString("roomID")) && rows(rooms).isEmpty());
+
+		longPressGallery(rooms, 4);
+		click(popup(), "Delete room");
+		click(dialogWith("Delete this item?").getWindow().getDecorView(), "OK");
+		waitFor("the room gone", () -> text(gallery).equals("Living room\nBedroom\nKitchen\nHall\n"));
+		assertEquals(4, GatewayServer.rooms().length());
+	}
+
+	/** Long-presses a tile of the home screen. */
+	private MainHomeActivity longTile(int position) {
+		GridView grid = home.findViewById(R.id.gridView_main);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
+		return home;
+	}
+
+	private static void longPressGallery(Activity screen, int position) {
+		Gallery gallery = screen.findViewById(R.id.gallery1);
+		gallery.setSelection(position);
+		idle();
+		gallery.getOnItemLongClickListener().onItemLongClick(gallery, gallery.getSelectedView(), position, position);
+		idle();
+	}
+
+	/** The pop-up (action sheet or keypad) on screen. */
+	private View popup() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue("a pop-up", popup != null && popup.isShowing());
+		return popup.getContentView();
 	}
 
 	/** The door lock's keypad on screen. */
