@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,8 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ixlerio.ihome.activity.AreaActivity;
 import com.ixlerio.ihome.activity.AreaSettingActivity;
+import com.ixlerio.ihome.activity.DeviceSettingActivity;
 import com.ixlerio.ihome.activity.DevicesActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.activity.childActivity.ConfigCameraActivity;
+import com.ixlerio.ihome.activity.childActivity.SetBindSceneActivity;
+import com.ixlerio.ihome.activity.childActivity.SetIrCtrlGeneralActivity;
 
 import stubs.gateway.GatewayServer;
 
@@ -211,6 +216,60 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		assertEquals(4, GatewayServer.rooms().length());
 	}
 
+	@Test
+	public void manageDevices() throws Exception {
+		home = loginWithDevices();
+		DeviceSettingActivity settings = next(longTile(2), DeviceSettingActivity.class);
+		tapRow(settings, "D01");
+		click(popup(), "Edit device");
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("Edit device\nName\nCeiling light\nDefault\nExtractor fan\nWater heater\nRadiator\nValve\nEdit\nCancel\n", text(dialog));
+		EditText name = dialog.findViewById(R.id.editText_phonenum);
+		name.setText("");
+		int sent = GatewayServer.received().size();
+		click(dialog, "Edit");
+		assertEquals("Please enter some text", name.getError().toString());
+		assertEquals(sent, GatewayServer.received().size());
+		name.setText("Porch light");
+		((GridView) dialog.findViewById(R.id.gridView_choose_icon)).getChildAt(1).performClick();
+		click(dialog, "Edit");
+		waitFor("the light renamed", () -> GatewayServer.device("D01").optString("name").equals("Porch light"));
+		assertEquals("0101", GatewayServer.device("D01").optString("category"));
+
+		tapRow(settings, "D02");
+		assertEquals("Delete device\nEdit device\nSearch\nCancel\n", text(popup()));
+		click(popup(), "Edit device");
+		dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("Edit device\nName\nBedroom switch\n1\nLight 1\n2\nLight 2\nEdit\nCancel\n", text(dialog));
+		((EditText) dialog.findViewById(R.id.editText_ep_2)).setText("Reading lamp");
+		click(dialog, "Edit");
+		waitFor("the endpoint renamed", () -> GatewayServer.device("D02").toString().contains("\"ep\":\"15\",\"epType\":\"62\",\"epName\":\"Reading lamp\""));
+
+		tapRow(settings, "D04");
+		click(popup(), "Search");
+		assertEquals("The device is blinking", ShadowToast.getTextOfLatestToast());
+		waitFor("the blink", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"D04\",\"data\":\"10\"}"));
+
+		tapRow(settings, "D03");
+		click(popup(), "Delete device");
+		click(dialogWith("Delete this item?").getWindow().getDecorView(), "OK");
+		waitFor("the switch deleted", () -> GatewayServer.device("D03") == null && "Deleted".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!rows(settings).toString().contains("Kitchen switch"));
+
+		pick(settings, 1);
+		tapRow(settings, "D15");
+		click(popup(), "Set key");
+		assertEquals(SetIrCtrlGeneralActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		pick(settings, 5);
+		tapRow(settings, "D16");
+		click(popup(), "Set key");
+		Intent keys = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SetBindSceneActivity.class.getName() + " 4", keys.getComponent().getClassName() + " " + keys.getIntExtra("integer", 0));
+		tapRow(settings, "D19");
+		click(popup(), "Set key");
+		assertEquals(ConfigCameraActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Long-presses a tile of the home screen. */
 	private MainHomeActivity longTile(int position) {
 		GridView grid = home.findViewById(R.id.gridView_main);
@@ -251,7 +310,9 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		ListView list = screen.findViewById(R.id.listView_device);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (devID.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, 0);
+				list.setSelection(i);
+				idle();
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, 0);
 				idle();
 				return;
 			}
