@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.SeekBar;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -20,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,9 @@ import com.ixlerio.ihome.activity.AreaSettingActivity;
 import com.ixlerio.ihome.activity.DeviceSettingActivity;
 import com.ixlerio.ihome.activity.DevicesActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.activity.MoreActivity;
 import com.ixlerio.ihome.activity.childActivity.ConfigCameraActivity;
+import com.ixlerio.ihome.activity.childActivity.ConfigureActivity;
 import com.ixlerio.ihome.activity.childActivity.SetBindSceneActivity;
 import com.ixlerio.ihome.activity.childActivity.SetIrCtrlGeneralActivity;
 
@@ -150,12 +152,12 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 		tapRow(devices, "D14");
 		keys("1234");
-		click(keypad().findViewById(R.id.keyboardView), "OK");
+		click(popup().findViewById(R.id.keyboardView), "OK");
 		waitFor("the lock refusing 1234", () -> ShadowToast.shownToastCount() == toasts + 2 && !panel.isShown());
 		assertTrue(GatewayServer.received().toString().contains("\"devID\":\"D14\",\"ep\":\"0\",\"epType\":\"70\",\"epData\":\"941234\""));
 		tapRow(devices, "D14");
 		keys("2580");
-		click(keypad().findViewById(R.id.keyboardView), "OK");
+		click(popup().findViewById(R.id.keyboardView), "OK");
 		waitFor("the lock's panel", panel::isShown);
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertTrue(GatewayServer.received().toString().contains("\"epType\":\"70\",\"epData\":\"942580\""));
@@ -270,6 +272,41 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		assertEquals(ConfigCameraActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void signalStrengthOfOneDeviceOrAll() throws Exception {
+		home = loginWithDevices();
+		MoreActivity more = next(tile(5), MoreActivity.class);
+		GridView grid = more.findViewById(R.id.gridView_main);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		ConfigureActivity configure = next(more, ConfigureActivity.class);
+		ListView list = configure.findViewById(R.id.listView_device);
+		assertEquals(21, rows(configure).size());
+		assertTrue(rows(configure).contains("Siren|Hall|N/A"));
+
+		int siren = firstRow(list, "Siren\n");
+		list.performItemClick(list.getChildAt(siren), siren, 0);
+		waitFor("the siren's signal", () -> rows(configure).contains("Siren|Hall|60"));
+		assertTrue(GatewayServer.received().contains("{\"cmd\":\"56\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"D09\"}"));
+		assertTrue(rows(configure).contains("Gas valve|Kitchen|N/A"));
+
+		int valve = firstRow(list, "Gas valve\n");
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(valve), valve, 0);
+		waitFor("the gas valve blinking", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"D10\",\"data\":\"10\"}"));
+
+		click(configure.getWindow().getDecorView(), "Get all RSSI");
+		waitFor("every device's signal", () -> rows(configure).stream().allMatch(row -> row.endsWith("|60")));
+	}
+
+	/** The position of the first row of the list whose text starts so. */
+	private static int firstRow(ListView list, String start) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text(list.getAdapter().getView(i, null, list)).startsWith(start)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + start);
+	}
+
 	/** Long-presses a tile of the home screen. */
 	private MainHomeActivity longTile(int position) {
 		GridView grid = home.findViewById(R.id.gridView_main);
@@ -277,6 +314,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		return home;
 	}
 
+	/** Long-presses an item of the screen's gallery. */
 	private static void longPressGallery(Activity screen, int position) {
 		Gallery gallery = screen.findViewById(R.id.gallery1);
 		gallery.setSelection(position);
@@ -285,27 +323,21 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		idle();
 	}
 
-	/** The pop-up (action sheet or keypad) on screen. */
+	/** The pop-up on screen: an action sheet or a door lock's keypad. */
 	private View popup() {
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue("a pop-up", popup != null && popup.isShowing());
 		return popup.getContentView();
 	}
 
-	/** The door lock's keypad on screen. */
-	private View keypad() {
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		assertTrue("the keypad", popup != null && popup.isShowing());
-		return popup.getContentView();
-	}
-
 	/** Types these digits on the keypad. */
 	private void keys(String digits) {
 		for (char digit : digits.toCharArray()) {
-			click(keypad().findViewById(R.id.keyboardView), String.valueOf(digit));
+			click(popup().findViewById(R.id.keyboardView), String.valueOf(digit));
 		}
 	}
 
+	/** Taps the device's row of the screen's list. */
 	private static void tapRow(Activity screen, String devID) {
 		ListView list = screen.findViewById(R.id.listView_device);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -335,15 +367,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 	/** Opens the device's panel from the list of this gallery item; returns the panel. */
 	private static View open(Activity screen, int item, String devID) throws Exception {
 		pick(screen, item);
-		ListView list = screen.findViewById(R.id.listView_device);
-		int position = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (devID.equals(list.getAdapter().getItem(i))) {
-				position = i;
-			}
-		}
-		assertTrue(devID + " listed", position >= 0);
-		list.performItemClick(null, position, 0);
+		tapRow(screen, devID);
 		View panel = screen.findViewById(R.id.relativeLayout_ajust);
 		waitFor("the panel", panel::isShown);
 		return panel;
@@ -378,6 +402,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		idle();
 	}
 
+	/** The first view of this type under the view. */
 	private static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
@@ -399,6 +424,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Logs in and waits for the stand-in's devices. */
 	private MainHomeActivity loginWithDevices() throws Exception {
 		MainHomeActivity home = loginToHome();
 		waitFor("the devices", () -> app.devInfoMapByDevId.size() >= 21);
@@ -413,13 +439,9 @@ public class RoomsAndDevicesTest extends AppTestBase {
 	}
 
 	/** Moves the screen's gallery to this item. */
-	private static void pick(View screen, int position) {
+	private static void pick(Activity screen, int position) {
 		((Gallery) screen.findViewById(R.id.gallery1)).setSelection(position);
 		idleFor(500);
-	}
-
-	private static void pick(Activity screen, int position) {
-		pick(screen.getWindow().getDecorView(), position);
 	}
 
 	/** Each row of the screen's device list, its lines joined with |. */

@@ -44,10 +44,10 @@ public class SendMessage {
 
 	public static void sendControlDevMsg(MainApplication application, String gwId, String devId, String devEp,
 			String devEpType, String devEpData, boolean showDialog, String dialogMsg) {
-		NetSDK.sendControlDevMsg(gwId, devId, devEp, devEpType, devEpData);
 		if (showDialog) {
 			application.mProgressDialog.showDialog(devId + devEp, dialogMsg);
 		}
+		NetSDK.sendControlDevMsg(gwId, devId, devEp, devEpType, devEpData);
 	}
 
 	public static void sendConnectGwMsg(MainApplication application, String gwId, String gwPwd) {
