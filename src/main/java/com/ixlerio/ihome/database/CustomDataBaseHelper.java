@@ -473,9 +473,9 @@ public class CustomDataBaseHelper extends DataBaseHelper {
 		String sql = "select T_TIMING_SCENE_GROUP_NAME,T_TIMING_SCENE_AVAILABLE from " + tableNameTS + " where T_TIMING_SCENE_GW_ID=? and T_TIMING_SCENE_GROUP_ID='" + groupID
 				+ "'";
 		Map map = rawQueryFirstRecord(sql, toArgs(app.gwID));
-		// When the group has no rows, the map lookups give null and String.valueOf turns them into
-		// the text "null".
-		String groupName = String.valueOf(map.get("T_TIMING_SCENE_GROUP_NAME"));
+		// When the group has no rows, the name is null and the caller names the group itself; the
+		// status becomes the text "null".
+		String groupName = (String) map.get("T_TIMING_SCENE_GROUP_NAME");
 		String status = String.valueOf(map.get("T_TIMING_SCENE_AVAILABLE"));
 		TimingSceneView.TimingSceneGroup group = new TimingSceneView.TimingSceneGroup();
 		group.groupID = groupID;
