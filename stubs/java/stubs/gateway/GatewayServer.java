@@ -70,6 +70,8 @@ public class GatewayServer {
 
 	private static String pwdHash;
 	private static boolean gwOnline;
+	/** The phones (imeiId of their 01) logged in when the gateway went down; their logins wait for it, unanswered. */
+	private static final List<String> waiting = new ArrayList<>();
 	private static final Map<String, Device> devices = new LinkedHashMap<>();
 	private static final Map<String, JSONObject> rooms = new LinkedHashMap<>();
 	private static final Map<String, JSONObject> scenes = new LinkedHashMap<>();
@@ -99,6 +101,7 @@ public class GatewayServer {
 		final BufferedWriter out;
 		DesUtil des;
 		String gwID;
+		String imei;
 
 		Session(Socket socket) throws IOException {
 			super("gateway-session");
@@ -262,6 +265,7 @@ public class GatewayServer {
 		records.clear();
 		pwdHash = MD5Util.encrypt(GW_PASSWORD);
 		gwOnline = true;
+		waiting.clear();
 		String[] roomNames = { "Living room", "Bedroom", "Kitchen", "Hall" };
 		for (int i = 1; i <= roomNames.length; i++) {
 			rooms.put("" + i, o("roomID", "" + i, "name", roomNames[i - 1], "icon", "" + i));
@@ -355,6 +359,7 @@ public class GatewayServer {
 		if ("01".equals(cmd)) {
 			s.des = new DesUtil();
 			s.des.setKey(MD5Util.encrypt(m.optString("imeiId")).substring(0, 8));
+			s.imei = m.optString("imeiId");
 			return;
 		} else if ("00".equals(cmd)) {
 			s.send(o("cmd", "00"));
@@ -568,6 +573,8 @@ public class GatewayServer {
 		String code;
 		if (!"0".equals(m.optString("userType")) || !GW_ID.equals(gwID)) {
 			code = "12";
+		} else if (!gwOnline && waiting.contains(s.imei)) {
+			return;
 		} else if (!gwOnline) {
 			code = "11";
 		} else if (!pwdHash.equals(gwPwd)) {
@@ -973,13 +980,20 @@ public class GatewayServer {
 		}
 	}
 
-	/** The gateway goes down (15 to its sessions, which are logged out; logins get 11) or comes back. */
+	/**
+	 * The gateway goes down (15 to its sessions, which are logged out; their phones' logins get no
+	 * answer until it is back, other logins get 11) or comes back.
+	 */
 	public static void setGatewayOnline(boolean online) {
 		synchronized (LOCK) {
 			gwOnline = online;
+			waiting.clear();
 			if (!online) {
 				broadcast(o("cmd", "15", "gwID", GW_ID));
 				for (Session s : sessions) {
+					if (s.gwID != null) {
+						waiting.add(s.imei);
+					}
 					s.gwID = null;
 				}
 			}
