@@ -196,4 +196,10 @@ public abstract class AppTestBase {
 		db.setAccessible(true);
 		db.set(null, null);
 	}
+
+	/** The keys of requests waiting for their reply are the process's too (StaticContent). */
+	@After
+	public void endPendingRequests() {
+		com.ixlerio.customview.util.StaticContent.getInstance().clear();
+	}
 }
