@@ -1,6 +1,7 @@
 package com.ixlerio.ihome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -76,7 +76,7 @@ public class AlarmTest extends AppTestBase {
 		assertEquals(1, app.dbHelper.selectMsgInfoWhenThisTimeLogin(GatewayServer.GW_ID).size());
 		clickInDialog(R.string.operation_delete_all);
 		assertEquals(0, app.dbHelper.selectMsgInfoWhenThisTimeLogin(GatewayServer.GW_ID).size());
-		assertTrue(!((AnimationDrawable) alarmIcon.getDrawable()).isRunning());
+		assertFalse(((AnimationDrawable) alarmIcon.getDrawable()).isRunning());
 	}
 
 	@Test

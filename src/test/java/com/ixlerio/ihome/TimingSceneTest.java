@@ -104,7 +104,7 @@ public class TimingSceneTest extends AppTestBase {
 		assertEquals(-1, cells.getSelectPostion());
 		groupGrid.performItemClick(groupGrid.getChildAt(0), 0, 0);
 		waitFor("the group on", () -> cells.getSelectPostion() == 0);
-		assertTrue(GatewayServer.received().get(GatewayServer.received().size() - 1).contains("\"mode\":\"0\",\"groupID\":\"1\",\"status\":\"2\""));
+		assertTrue(GatewayServer.received().toString().contains("\"cmd\":\"31\",\"gwID\":\"A0B1C2D3E4F5\",\"mode\":\"0\",\"groupID\":\"1\",\"status\":\"2\""));
 		groupGrid.performItemClick(groupGrid.getChildAt(0), 0, 0);
 		waitFor("the group off", () -> cells.getSelectPostion() == -1);
 
@@ -115,6 +115,18 @@ public class TimingSceneTest extends AppTestBase {
 		Notification notice = shadowOf(manager).getNotification(R.timing_scene.timingSceneView);
 		assertEquals("Timed scenes", shadowOf(notice).getContentTitle().toString());
 		assertEquals("Timed scene Away ran", shadowOf(notice).getContentText().toString());
+
+		// set mode again shows the stored group; emptied ("Delete all") and saved, it is deleted
+		groups.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
+		View again = open(more, TimingSceneActivity.class).get().getWindow().getDecorView();
+		ListView entries = (ListView) again.findViewById(R.id.listView_for_show_device);
+		assertTrue(text(again).startsWith("Workdays\nGroup 2\nAway\nMon Tue Wed Thu Fri\n07:45\n"));
+		entries.getOnItemLongClickListener().onItemLongClick(entries, entries.getChildAt(0), 0, 0);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), string(R.string.operation_delete_all));
+		click(again, string(R.string.operation_save));
+		waitFor("the group deleted", () -> app.dbHelper.selectTimingScene().isEmpty());
+		assertTrue(GatewayServer.received().toString().contains("\"cmd\":\"31\",\"gwID\":\"A0B1C2D3E4F5\",\"mode\":\"3\",\"groupID\":\"1\",\"data\":[]"));
 	}
 
 	/** Whether a dialog on screen shows this text. */
