@@ -50,13 +50,6 @@ public class GatewayDownTest extends AppTestBase {
 	}
 
 	/** Whether a dialog on screen shows this text. */
-	private static boolean shows(String text) {
-		try {
-			return dialogWith(text) != null;
-		} catch (AssertionError e) {
-			return false;
-		}
-	}
 
 	private static int count(String part) {
 		int n = 0;

@@ -90,7 +90,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		reported("D23", "14", "20090", () -> text(panel).equals("90s\n"));
 
 		panel = reopen(devices, 1, "D08");
-		assertEquals("22.5'C\n26'C\nHeat\nCool\nSleep\nOff\n", text(panel));
+		assertEquals("22.5'C\n26'C\nHeat\nCool\nSleep\nAway\n", text(panel));
 		panel.findViewById(R.id.radioButton_cold).performClick();
 		reported("D08", "14", "0601010000E11A18", () -> text(panel).contains("\n24'C\n"));
 		assertTrue(((RadioButton) panel.findViewById(R.id.radioButton_cold)).isChecked());

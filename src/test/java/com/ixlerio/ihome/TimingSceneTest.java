@@ -130,13 +130,6 @@ public class TimingSceneTest extends AppTestBase {
 	}
 
 	/** Whether a dialog on screen shows this text. */
-	private static boolean shows(String text) {
-		try {
-			return dialogWith(text) != null;
-		} catch (AssertionError e) {
-			return false;
-		}
-	}
 
 	/**
 	 * On the setting screen that the list opened: picks the scene from the scene list, turns the
