@@ -4,7 +4,8 @@
  * ehome_ver_zh.xml), the apk (ehome_mobi_nfc.apk, a few bytes) and the splash image it names
  * (splash.png, a small PNG made here). The app finds it through the system property
  * ihome.update.host, set to 127.0.0.1:<port>. The advertised versions are the static fields; set
- * them before the app asks. Start it in-process with start(port) and stop(), or standalone with
+ * them before the app asks. By default it offers nothing new: the app's own version (1) and no
+ * splash image. Start it in-process with start(port) and stop(), or standalone with
  * main([port]) (default 8080).
  */
 package stubs.update;
@@ -24,12 +25,12 @@ import java.util.zip.DeflaterOutputStream;
 
 public class UpdateServer {
 
-	public static volatile int versionCode = 2;
-	public static volatile String versionName = "2.0";
+	public static volatile int versionCode = 1;
+	public static volatile String versionName = "1.0";
 	/** The lines of the update text, separated by ';' as UpdateManger splits them. */
 	public static volatile String versionTxts = "Faster start;New camera screens";
 	/** Version of the splash image; below 0 tells the app to drop its downloaded one. */
-	public static volatile int imgVersion = 1;
+	public static volatile int imgVersion = -1;
 
 	public static final byte[] APK = "stand-in apk".getBytes(StandardCharsets.US_ASCII);
 	public static final int SPLASH_COLOR = 0x3366CC;

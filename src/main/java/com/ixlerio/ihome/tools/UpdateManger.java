@@ -61,12 +61,13 @@ public class UpdateManger {
         mUpdateConsumed.put(updateType, false);
         mPoolExecutor.execute(new Runnable() {
 
+            // Built and started here, on the caller's thread: a CountDownTimer needs a Looper, which the pool's threads lack.
+            private final CountDownTimer connectionTimeCountDown = new ConnectionTimeCountDown(this, updateType, 3000).start();
+
             @Override
             public void run() {
                 try {
                 	
-                	ConnectionTimeCountDown connectionTimeCountDown = new ConnectionTimeCountDown(this, updateType, 3000);
-                	connectionTimeCountDown.start();
 
                     int localVersionCode = VersionUtil.getVersionCode(activity);
                     XmlUtil.ServerAppInfo appInfo = XmlUtil.getServerAppInfo(getLocaleLanguage());
