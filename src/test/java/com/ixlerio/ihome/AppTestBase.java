@@ -186,4 +186,14 @@ public abstract class AppTestBase {
 			}
 		}
 	}
+
+	/** A test is a new process: the SDK's socket thread and the database of the last one end with it. */
+	@After
+	public void endProcess() throws Exception {
+		cc.talletro.ihome.wan.NetSDK.disconnect();
+		cc.talletro.ihome.wan.NetSDK.uninit();
+		java.lang.reflect.Field db = com.ixlerio.ihome.database.CustomDataBaseHelper.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+	}
 }
