@@ -31,18 +31,23 @@ import stubs.gateway.GatewayServer;
 
 public class SystemTest extends AppTestBase {
 
-	/** Clicks the item of the activity's grid that shows this label, as a tap on it does. */
-	static void tap(Activity activity, int gridId, String label) {
-		AdapterView<?> grid = activity.findViewById(gridId);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			View item = grid.getChildAt(i);
+	/** Clicks the item of the activity's grid or list that shows this label, as a tap on it does. */
+	static void tap(Activity activity, int listId, String label) {
+		tap(activity.getWindow().getDecorView(), listId, label);
+	}
+
+	static void tap(View root, int listId, String label) {
+		AdapterView<?> list = root.findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View item = list.getChildAt(i);
 			if (text(item).contains(label)) {
-				grid.performItemClick(item, grid.getFirstVisiblePosition() + i, grid.getItemIdAtPosition(i));
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(item, position, list.getItemIdAtPosition(position));
 				idle();
 				return;
 			}
 		}
-		throw new AssertionError("no \"" + label + "\" in:\n" + text(grid));
+		throw new AssertionError("no \"" + label + "\" in:\n" + text(list));
 	}
 
 	/** Clicks the button with this label in the dialog that shows this message. */
@@ -53,7 +58,12 @@ public class SystemTest extends AppTestBase {
 	private MainHomeActivity home;
 
 	SystemActivity openSystem() throws Exception {
-		home = loginToHome();
+		return openSystemFrom(loginToHome());
+	}
+
+	/** From the home screen: answers the shortcut question left from the login screen, taps System. */
+	SystemActivity openSystemFrom(MainHomeActivity home) {
+		this.home = home;
 		answer(R.string.hint_want_create_shortcut, R.string.operation_cancle);
 		tap(home, R.id.gridView_main, string(R.string.main_home_system));
 		return next(home, SystemActivity.class);
