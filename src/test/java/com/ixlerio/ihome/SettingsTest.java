@@ -8,51 +8,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.ViewPager;
-import android.widget.CompoundButton;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import com.ixlerio.customview.ui.CustomCornerView;
-import com.ixlerio.ihome.util.SkinUtil;
-import com.ixlerio.ihome.activity.SystemActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
+import com.ixlerio.ihome.activity.SystemActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.FeedBackActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.RingtonSettingActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.SkinSettingActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.SystemSettingActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.TrafficStatusActivity;
-import cc.talletro.ihome.wan.util.MD5Util;
+import com.ixlerio.ihome.util.SkinUtil;
 
 import stubs.gateway.GatewayServer;
 
@@ -61,20 +57,16 @@ public class SettingsTest extends AppTestBase {
 	private MainHomeActivity home;
 	private SystemActivity system;
 
-	/** Logs in, opens System and then Settings, whose controller is returned. */
-	/** The settings screen, reached as a user of the given test does. */
-	SystemSettingActivity openSettingsFrom(AppTestBase test) throws Exception {
+	/** Logs in as a user of the given test does, opens System and then Settings, whose controller is returned. */
+	ActivityController<SystemSettingActivity> openSettings(AppTestBase test) throws Exception {
 		home = test.loginToHome();
 		system = new SystemTest().openSystemFrom(home);
 		SystemTest.tap(system, R.id.gridView_main, string(R.string.sys_setting));
-		return next(system, SystemSettingActivity.class);
+		return Robolectric.buildActivity(SystemSettingActivity.class, shadowOf(system).getNextStartedActivity()).setup();
 	}
 
 	ActivityController<SystemSettingActivity> openSettings() throws Exception {
-		home = loginToHome();
-		system = new SystemTest().openSystemFrom(home);
-		SystemTest.tap(system, R.id.gridView_main, string(R.string.sys_setting));
-		return Robolectric.buildActivity(SystemSettingActivity.class, shadowOf(system).getNextStartedActivity()).setup();
+		return openSettings(this);
 	}
 
 	/** The settings row with this title. */
@@ -107,14 +99,15 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void switchesAreSavedAndReadByTheNotifications() throws Exception {
 		ActivityController<SystemSettingActivity> settings = openSettings();
-		for (int title : new int[] { R.string.label_push_activity, R.string.label_alarm_sound, R.string.label_alarm_vibrate }) {
+		int[] switches = { R.string.label_push_activity, R.string.label_push_service, R.string.label_alarm_sound, R.string.label_alarm_vibrate };
+		for (int title : switches) {
 			assertTrue(switchOf(row(settings.get(), title)).isChecked());
 			switchOf(row(settings.get(), title)).performClick();
 		}
 		SystemSettingActivity again = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
-		assertTrue(!switchOf(row(again, R.string.label_push_activity)).isChecked());
-		assertTrue(!switchOf(row(again, R.string.label_alarm_sound)).isChecked());
-		assertTrue(switchOf(row(again, R.string.label_push_service)).isChecked());
+		for (int title : switches) {
+			assertTrue(!switchOf(row(again, title)).isChecked());
+		}
 
 		// Home: the app goes to the background, with no status bar icon; then a device drops out
 		settings.pause().stop();
@@ -187,15 +180,13 @@ public class SettingsTest extends AppTestBase {
 		row(settings.get(), R.string.label_alarm_sound).performClick();
 		ActivityController<RingtonSettingActivity> rington = Robolectric.buildActivity(RingtonSettingActivity.class,
 				shadowOf(settings.get()).getNextStartedActivity()).setup();
-		assertEquals("[" + string(R.string.label_offline_sound) + ", " + string(R.string.preference_rington_not_set) + "]",
-				"[" + row(rington.get(), R.string.label_offline_sound).getCornerTitle() + ", " + summary(row(rington.get(), R.string.label_offline_sound)) + "]");
-
+		assertEquals(string(R.string.preference_rington_not_set), summary(row(rington.get(), R.string.label_offline_sound)));
 		row(rington.get(), R.string.label_offline_sound).performClick();
-		waitFor("the tones", () -> ShadowDialogs.showing("Chime"));
+		waitFor("the tones", () -> UpdateTest.shows("Chime"));
 		View list = dialogWith("Chime").getWindow().getDecorView();
 		SystemTest.tap(list, R.id.listView_for_show_device, "Bell");
 		idleFor(500);
-		clickInDialog(R.string.operation_sure);
+		click(list, string(R.string.operation_sure));
 		assertEquals("Bell", summary(row(rington.get(), R.string.label_offline_sound)));
 		assertEquals(string(R.string.preference_rington_not_set), summary(row(rington.get(), R.string.label_alarm_sound)));
 
@@ -212,16 +203,6 @@ public class SettingsTest extends AppTestBase {
 		return text(row).split("\n")[1];
 	}
 
-	static class ShadowDialogs {
-		static boolean showing(String text) {
-			try {
-				return dialogWith(text) != null;
-			} catch (AssertionError e) {
-				return false;
-			}
-		}
-	}
-
 	@Test
 	public void skinRethemesTheOpenScreens() throws Exception {
 		SystemSettingActivity settings = openSettings().get();
@@ -232,7 +213,7 @@ public class SettingsTest extends AppTestBase {
 		click(skin.getWindow().getDecorView(), string(R.string.preference_use_skin));
 
 		List<String> restarted = new ArrayList<>();
-		for (android.content.Intent i = shadowOf(skin).getNextStartedActivity(); i != null; i = shadowOf(skin).getNextStartedActivity()) {
+		for (Intent i = shadowOf(skin).getNextStartedActivity(); i != null; i = shadowOf(skin).getNextStartedActivity()) {
 			restarted.add(i.getComponent().getShortClassName());
 		}
 		for (Activity open : new Activity[] { home, system, settings, skin }) {

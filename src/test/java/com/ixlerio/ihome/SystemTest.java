@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
-
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
@@ -119,7 +117,8 @@ public class SystemTest extends AppTestBase {
 		change(pwd, "1111", "4321", "4321");
 		assertEquals(string(R.string.hint_set_pwd_ok), ShadowToast.getTextOfLatestToast());
 
-		DevicesActivity devices = next(tapped(home, R.string.main_home_devices), DevicesActivity.class);
+		tap(home, R.id.gridView_main, string(R.string.main_home_devices));
+		DevicesActivity devices = next(home, DevicesActivity.class);
 		((Gallery) devices.findViewById(R.id.gallery1)).setSelection(2);
 		idleFor(500);
 		pin(devices, "1111");
@@ -137,10 +136,5 @@ public class SystemTest extends AppTestBase {
 			click(keypad.getContentView().findViewById(R.id.keyboardView), String.valueOf(key));
 		}
 		assertTrue(!keypad.isShowing());
-	}
-
-	static Activity tapped(Activity activity, int label) {
-		tap(activity, R.id.gridView_main, string(label));
-		return activity;
 	}
 }

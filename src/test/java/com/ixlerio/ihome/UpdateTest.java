@@ -113,7 +113,7 @@ public class UpdateTest extends AppTestBase {
 
 	@Test
 	public void checkFromSettingsSaysNoUpdateOffersANewOneOrFails() throws Exception {
-		SystemSettingActivity settings = new SettingsTest().openSettingsFrom(this);
+		SystemSettingActivity settings = new SettingsTest().openSettings(this).get();
 		SettingsTest.row(settings, R.string.version_check_update).performClick();
 		waitForDialog(string(R.string.version_no_update));
 		clickInDialog(R.string.operation_sure);

@@ -96,6 +96,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		phoneAdapter = new PhoneAdapter();
 		// The email list is shown first, matching gallery position 0.
 		mListView.setAdapter(emailAdapter);
+		doGalleryClick();
 	}
 
 	/**
