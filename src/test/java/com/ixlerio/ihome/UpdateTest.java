@@ -52,14 +52,6 @@ public class UpdateTest extends AppTestBase {
 		});
 	}
 
-	static boolean shows(String text) {
-		try {
-			dialogWith(text);
-			return true;
-		} catch (AssertionError e) {
-			return false;
-		}
-	}
 
 	/** Starts the download service as the host does, with each intent the app gave it. */
 	void runDownloads() {
