@@ -55,6 +55,11 @@ public class GatewayServer {
 	public static final int SEARCH_PORT = 7301;
 
 	private static final long KEEP_ALIVE_MS = 60 * 1000L;
+	/**
+	 * A gateway answers after a network round trip, not at once: the app sends a request and only
+	 * then marks it pending (CustomProgressDialog.showDialog), which an instant reply would beat.
+	 */
+	private static final long LATENCY_MS = 20;
 	private static final int MAX_SESSIONS = 16;
 	private static final long DAY = 24 * 3600 * 1000L;
 	private static final String CAMERA_UID = "SIMCAM-000001-TEST";
@@ -112,11 +117,12 @@ public class GatewayServer {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
 				String line;
 				while ((line = in.readLine()) != null) {
+					Thread.sleep(LATENCY_MS);
 					synchronized (LOCK) {
 						receive(this, line.trim());
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | InterruptedException e) {
 				// closed by the client or by stop()
 			} finally {
 				synchronized (LOCK) {
