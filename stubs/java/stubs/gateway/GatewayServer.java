@@ -11,8 +11,9 @@
  * It keeps its state in memory, seeded anew by each start(): rooms 1-4, scenes 1-3 and devices
  * D01-D21, one of each kind the app's panels handle. A change made by one command is what the
  * next query returns, and state changes go to every session logged in to the gateway. Tests start
- * it in-process with start()/stop(), read it through received(), epData(), device(), rooms() and
- * scenes(), and push events through the hooks at the end; main(String[]) runs it standalone.
+ * it in-process with start()/stop(), read it through received(), epData(), device(), rooms(),
+ * scenes(), tasks() and bindScenes(), and push events through the hooks at the end;
+ * main(String[]) runs it standalone.
  */
 package stubs.gateway;
 
@@ -44,6 +45,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class GatewayServer {
 
@@ -58,6 +62,7 @@ public class GatewayServer {
 	/**
 	 * A gateway answers after a network round trip, not at once: the app sends a request and only
 	 * then marks it pending (CustomProgressDialog.showDialog), which an instant reply would beat.
+	 * Requests are logged in received() when they are handled.
 	 */
 	private static final long LATENCY_MS = 20;
 	private static final int MAX_SESSIONS = 16;
@@ -69,6 +74,8 @@ public class GatewayServer {
 	private static final Object LOCK = new Object();
 	private static final List<Session> sessions = new ArrayList<>();
 	private static final List<String> received = new ArrayList<>();
+	/** Counts the starts; a request read before a restart is not handled after it. */
+	private static volatile int generation;
 	private static ServerSocket serverSocket;
 	private static DatagramSocket searchSocket;
 	private static Thread keepAliveThread;
@@ -102,6 +109,12 @@ public class GatewayServer {
 	private static class Session extends Thread {
 		final Socket socket;
 		final BufferedWriter out;
+		/** Handles the requests in order, each after the round trip; the reading goes on meanwhile. */
+		final ScheduledExecutorService replies = Executors.newSingleThreadScheduledExecutor(r -> {
+			Thread thread = new Thread(r, "gateway-reply");
+			thread.setDaemon(true);
+			return thread;
+		});
 		DesUtil des;
 		String gwID;
 
@@ -117,14 +130,20 @@ public class GatewayServer {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
 				String line;
 				while ((line = in.readLine()) != null) {
-					Thread.sleep(LATENCY_MS);
-					synchronized (LOCK) {
-						receive(this, line.trim());
-					}
+					final String request = line.trim();
+					final int gen = generation;
+					replies.schedule(() -> {
+						synchronized (LOCK) {
+							if (gen == generation) {
+								receive(this, request);
+							}
+						}
+					}, LATENCY_MS, TimeUnit.MILLISECONDS);
 				}
-			} catch (IOException | InterruptedException e) {
+			} catch (IOException e) {
 				// closed by the client or by stop()
 			} finally {
+				replies.shutdown();
 				synchronized (LOCK) {
 					sessions.remove(this);
 				}
@@ -160,6 +179,7 @@ public class GatewayServer {
 		stop();
 		synchronized (LOCK) {
 			received.clear();
+			generation++;
 			seed();
 		}
 		ServerSocket server = new ServerSocket();
@@ -431,7 +451,19 @@ public class GatewayServer {
 			if (data.length() == 0) {
 				rows.remove(devID + "/" + ep);
 			} else {
-				rows.put(devID + "/" + ep, o("devID", devID, "type", m.optString("type"), "ep", ep, "epType", m.optString("epType"), "data", data));
+				// the app saves auto (taskMode 1) and timer (2) tasks apart: new ones replace those of their mode
+				JSONObject old = rows.get(devID + "/" + ep);
+				JSONArray items = new JSONArray();
+				for (int i = 0; old != null && i < old.optJSONArray("data").length(); i++) {
+					JSONObject item = old.optJSONArray("data").optJSONObject(i);
+					if (!data.toString().contains("\"taskMode\":\"" + item.optString("taskMode") + "\"")) {
+						items.put(item);
+					}
+				}
+				for (int i = 0; i < data.length(); i++) {
+					items.put(data.optJSONObject(i));
+				}
+				rows.put(devID + "/" + ep, o("devID", devID, "type", m.optString("type"), "ep", ep, "epType", m.optString("epType"), "data", items));
 			}
 			taskVersions.put(sceneID, taskVersions.get(sceneID) + 1);
 			broadcast(o("cmd", "24", "gwID", GW_ID, "version", "" + taskVersions.get(sceneID), "sceneID", sceneID, "devID", devID,
@@ -470,15 +502,7 @@ public class GatewayServer {
 			break;
 		case "28": {
 			String sceneID = m.optString("sceneID");
-			JSONArray data = new JSONArray();
-			for (JSONObject row : tasks.getOrDefault(sceneID, new LinkedHashMap<>()).values()) {
-				JSONArray items = row.optJSONArray("data");
-				for (int i = 0; i < items.length(); i++) {
-					data.put(put(copy(items.optJSONObject(i)), "devID", row.optString("devID"), "type", row.optString("type"),
-							"ep", row.optString("ep"), "epType", row.optString("epType")));
-				}
-			}
-			s.send(o("cmd", "28", "gwID", GW_ID, "version", "" + taskVersions.getOrDefault(sceneID, 0), "sceneID", sceneID, "data", data));
+			s.send(o("cmd", "28", "gwID", GW_ID, "version", "" + taskVersions.getOrDefault(sceneID, 0), "sceneID", sceneID, "data", taskList(sceneID)));
 			break;
 		}
 		case "29":
@@ -828,6 +852,19 @@ public class GatewayServer {
 		return found;
 	}
 
+	/** The scene's tasks as 28 carries them: each task object with its devID, type, ep and epType. */
+	private static JSONArray taskList(String sceneID) {
+		JSONArray data = new JSONArray();
+		for (JSONObject row : tasks.getOrDefault(sceneID, new LinkedHashMap<>()).values()) {
+			JSONArray items = row.optJSONArray("data");
+			for (int i = 0; i < items.length(); i++) {
+				data.put(put(copy(items.optJSONObject(i)), "devID", row.optString("devID"), "type", row.optString("type"),
+						"ep", row.optString("ep"), "epType", row.optString("epType")));
+			}
+		}
+		return data;
+	}
+
 	private static JSONObject deviceUp(Device d) {
 		return o("cmd", "16", "gwID", GW_ID, "devID", d.devID, "type", d.type, "name", d.name, "category", d.category, "roomID", d.roomID,
 				"data", new JSONArray(d.eps.values()));
@@ -941,6 +978,20 @@ public class GatewayServer {
 				data.put(copy(scene));
 			}
 			return data;
+		}
+	}
+
+	/** The scene's tasks as 28 carries them. */
+	public static JSONArray tasks(String sceneID) {
+		synchronized (LOCK) {
+			return taskList(sceneID);
+		}
+	}
+
+	/** The device's keys bound to scenes as 52 carries them ([{ep, sceneID}]). */
+	public static JSONArray bindScenes(String devID) {
+		synchronized (LOCK) {
+			return copy(o("data", bindScenes.getOrDefault(devID, new JSONArray()))).optJSONArray("data");
 		}
 	}
 

@@ -4,23 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.CompoundButton;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
 import android.widget.GridView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.ixlerio.ihome.activity.LoginActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
 import com.ixlerio.ihome.activity.SceneActivity;
 import com.ixlerio.ihome.activity.SceneSettingActivity;
+import com.ixlerio.ihome.activity.SystemActivity;
+
+import com.ixlerio.ihome.view.TimePickerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import stubs.gateway.GatewayServer;
 
@@ -33,7 +48,7 @@ public class SceneTest extends AppTestBase {
 		return home;
 	}
 
-	private static void clickItem(GridView grid, int position) {
+	private static void clickItem(AdapterView<?> grid, int position) {
 		View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
 		grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
 		idle();
@@ -145,5 +160,149 @@ public class SceneTest extends AppTestBase {
 		waitFor("the deletion", () -> !text(gallery).contains("Dinner"));
 		assertEquals(3, GatewayServer.scenes().length());
 		assertEquals("Home\nAway\nNight\n", text(gallery));
+	}
+
+	/** The position of the row that shows this text in the list's adapter. */
+	private static int row(AdapterView<?> list, String label) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text(list.getAdapter().getView(i, null, list)).contains(label + "\n")) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	@Test
+	public void sceneDeviceTasks() throws Exception {
+		MainHomeActivity home = home();
+		SceneSettingActivity settings = sceneSettings(home);
+		View screen = settings.getWindow().getDecorView();
+		ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.listView_device);
+		waitFor("the scene's tasks", () -> count(GET_TASKS) == 1);
+		click(screen, string(R.string.operation_add_device));
+		Dialog add = dialogWith(string(R.string.operation_add_device));
+		ListView devices = (ListView) add.findViewById(R.id.listView_for_show_device);
+		clickItem(devices, row(devices, "Ceiling light"));
+		click(add.getWindow().getDecorView(), string(R.string.operation_sure));
+		assertEquals("Ceiling light\nLiving room\n", text(list));
+
+		// Auto: on below 100 lux, off above 300 lux of the light sensor, 5 s delay, forwarded
+		clickItem(list, 0);
+		settings.findViewById(R.id.popup_edit).performClick();
+		ListView sensors = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView_for_show_device);
+		clickItem(sensors, row(sensors, "Light sensor"));
+		((EditText) settings.findViewById(R.id.et_up_link_data)).setText("100");
+		((EditText) settings.findViewById(R.id.et_down_link_data)).setText("300");
+		((EditText) settings.findViewById(R.id.et_delay)).setText("5");
+		for (int box : new int[] { R.id.checkBox_auto_open, R.id.checkBox_auto_close, R.id.checkBox_forward }) {
+			settings.findViewById(box).performClick();
+		}
+		click(screen, string(R.string.operation_save));
+		waitFor("the list after the auto tasks are sent", () -> list.isShown());
+
+		// Timer: on at 07:05 Monday to Friday, off at 22:30 every day
+		clickItem(list, 0);
+		settings.findViewById(R.id.radio_right).performClick();
+		setTime(settings.findViewById(R.id.task_time_pick_open), 7, 5);
+		setTime(settings.findViewById(R.id.task_time_pick_close), 22, 30);
+		ViewGroup days = (ViewGroup) settings.findViewById(R.id.task_week_pick_open);
+		days.getChildAt(5).performClick();
+		days.getChildAt(6).performClick();
+		settings.findViewById(R.id.checkBox_time_open).performClick();
+		settings.findViewById(R.id.checkBox_time_close).performClick();
+		click(screen, string(R.string.operation_save));
+		waitFor("the list after the timer tasks are sent", () -> list.isShown());
+
+		JSONArray tasks = GatewayServer.tasks("1");
+		assertEquals(4, tasks.length());
+		assertEquals("1 2 1 1 D11 -1 100 5 1", task(tasks, 0, "taskMode contentID epData available sensorID sensorCond sensorData delay forward"));
+		assertEquals("1 3 0 1 D11 1 300 0 1", task(tasks, 1, "taskMode contentID epData available sensorID sensorCond sensorData delay forward"));
+		assertEquals("2 2 1 1 1,2,3,4,5", task(tasks, 2, "taskMode contentID epData available weekday"));
+		assertEquals("2 3 0 1 1,2,3,4,5,6,7", task(tasks, 3, "taskMode contentID epData available weekday"));
+		SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+		assertEquals("07:05", clock.format(new Date(tasks.optJSONObject(2).optLong("time"))));
+		assertEquals("22:30", clock.format(new Date(tasks.optJSONObject(3).optLong("time"))));
+
+		// log out and in again: the scene's first open reads the tasks back from the gateway
+		clickItem((GridView) home.findViewById(R.id.gridView_main), 4);
+		SystemActivity system = next(home, SystemActivity.class);
+		clickItem((GridView) system.findViewById(R.id.gridView_main), 0);
+		click(dialogWith(string(R.string.operation_surelogout)).getWindow().getDecorView(), string(R.string.operation_sure));
+		idleFor(5000);
+		LoginActivity login = next(system, LoginActivity.class);
+		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
+		login.findViewById(R.id.button_login).performClick();
+		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		MainHomeActivity again = next(login, MainHomeActivity.class);
+		waitFor("the scenes", () -> app.sceneInfoMap.size() == 3);
+		SceneSettingActivity reopened = sceneSettings(again);
+		ExpandableListView relist = (ExpandableListView) reopened.findViewById(R.id.listView_device);
+		waitFor("the tasks read back", () -> count(GET_TASKS) == 2 && text(relist).contains("Ceiling light"));
+
+		clickItem(relist, 0);
+		assertEquals("Light sensor", ((EditText) reopened.findViewById(R.id.popup_edit)).getHint().toString());
+		assertEquals("Illumination\n<\n100\nLUX\nIllumination\n>\n300\nLUX\n", text(reopened.findViewById(R.id.LinearLayout_link)));
+		assertEquals("5", text(reopened.findViewById(R.id.et_delay)).trim());
+		for (int box : new int[] { R.id.checkBox_auto_open, R.id.checkBox_auto_close, R.id.checkBox_forward }) {
+			assertTrue(((CompoundButton) reopened.findViewById(box)).isChecked());
+		}
+		reopened.findViewById(R.id.radio_right).performClick();
+		idle();
+		assertEquals("07:05 1111100", shown(reopened, R.id.task_time_pick_open, R.id.task_week_pick_open));
+		assertEquals("22:30 1111111", shown(reopened, R.id.task_time_pick_close, R.id.task_week_pick_close));
+		assertTrue(((CompoundButton) reopened.findViewById(R.id.checkBox_time_open)).isChecked());
+		reopened.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleFor(1000);
+
+		View rescreen = reopened.getWindow().getDecorView();
+		click(rescreen, string(R.string.label_task_relations));
+		Dialog relations = dialogWith("Task RelationShip");
+		ExpandableListView relationList = (ExpandableListView) relations.findViewById(R.id.listView_for_show_device);
+		clickItem(relationList, 0);
+		assertEquals("Ceiling light\nLiving room\nLight\nOn: Light sensor < 100\nOn: 07:05 Mon Tue Wed Thu Fri\n"
+				+ "Off: Light sensor > 300\nOff: 22:30 Mon Tue Wed Thu Fri Sat Sun\n", text(relationList));
+		relations.dismiss();
+		idle();
+
+		longClickItem(relist, 0);
+		clickInPopup(string(R.string.operation_del_device_from_scene));
+		click(dialogWith(string(R.string.operation_suredel)).getWindow().getDecorView(), string(R.string.operation_sure));
+		waitFor("the device to leave the scene", () -> text(relist).isEmpty());
+		assertEquals(0, GatewayServer.tasks("1").length());
+	}
+
+	private static final String GET_TASKS = "\"cmd\":\"28\"";
+
+	/** The task's values of these keys, space separated. */
+	private static String task(JSONArray tasks, int i, String keys) {
+		StringBuilder sb = new StringBuilder();
+		for (String key : keys.split(" ")) {
+			sb.append(sb.length() > 0 ? " " : "").append(tasks.optJSONObject(i).optString(key));
+		}
+		return sb.toString();
+	}
+
+	/** The time a picker shows and the days a repeat view shows, as "HH:mm" and a Monday-first mask. */
+	private static String shown(Activity activity, int picker, int days) {
+		StringBuilder sb = new StringBuilder(((TimePickerView) activity.findViewById(picker)).getSetTime()).append(' ');
+		ViewGroup group = (ViewGroup) activity.findViewById(days);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			sb.append(((CompoundButton) group.getChildAt(i)).isChecked() ? '1' : '0');
+		}
+		return sb.toString();
+	}
+
+	private static int count(String part) {
+		int n = 0;
+		for (String line : GatewayServer.received()) {
+			n += line.contains(part) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static void setTime(View picker, int hour, int minute) {
+		((NumberPicker) ((ViewGroup) picker).getChildAt(0)).setValue(hour);
+		((NumberPicker) ((ViewGroup) picker).getChildAt(2)).setValue(minute);
 	}
 }

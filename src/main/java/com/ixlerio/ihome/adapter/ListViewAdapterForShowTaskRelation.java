@@ -137,8 +137,10 @@ public class ListViewAdapterForShowTaskRelation extends BaseExpandableListAdapte
 
 			String sensorID = text(task, "T_TASK_SENSOR_ID");
 			if (!StringUtil.isNullOrEmpty(sensorID) && !"-1".equals(sensorID)) {
-				appendLine(sb, action + ": " + text(task, "T_TASK_SENSOR_NAME") + " " + text(task, "T_TASK_SENSOR_COND") + " "
-						+ text(task, "T_TASK_SENSOR_DATA"));
+				// the condition is stored as -1 (below) or 1 (above), as the task panel reads it
+				String cond = text(task, "T_TASK_SENSOR_COND");
+				cond = "-1".equals(cond) ? "<" : "1".equals(cond) ? ">" : cond;
+				appendLine(sb, action + ": " + text(task, "T_TASK_SENSOR_NAME") + " " + cond + " " + text(task, "T_TASK_SENSOR_DATA"));
 			}
 
 			String time = text(task, "T_TASK_TIME");

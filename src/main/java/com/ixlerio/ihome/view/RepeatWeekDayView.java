@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import cc.talletro.ihome.wan.util.StringUtil;
+
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
@@ -39,9 +41,13 @@ public class RepeatWeekDayView extends LinearLayout {
 	}
 
 	/**
-	 * Checks the days marked '1' in the mask. Missing or other characters leave a day off.
+	 * Checks the days marked '1' in the mask. Missing or other characters leave a day off. An
+	 * empty mask, as a task not set yet has, keeps what the days show.
 	 */
 	public void setRepeatWeekDay(String repeatWeekDay) {
+		if (StringUtil.isNullOrEmpty(repeatWeekDay)) {
+			return;
+		}
 		for (int i = 0; i < DAYS; i++) {
 			mDayButtons[i].setChecked(i < repeatWeekDay.length() && repeatWeekDay.charAt(i) == '1');
 		}
