@@ -187,15 +187,11 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/**
-	 * Ends the process's static state as a process end would, so that the next test in this JVM
-	 * starts afresh: the SDK's socket thread (else it keeps calling the last test's application),
-	 * the pending request keys and the database helper bound to the last test's application.
-	 */
+	/** A test is a new process: the SDK's socket thread and the database of the last one end with it. */
 	@After
 	public void endProcess() throws Exception {
+		cc.talletro.ihome.wan.NetSDK.disconnect();
 		cc.talletro.ihome.wan.NetSDK.uninit();
-		com.ixlerio.customview.util.StaticContent.getInstance().clear();
 		java.lang.reflect.Field db = com.ixlerio.ihome.database.CustomDataBaseHelper.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);

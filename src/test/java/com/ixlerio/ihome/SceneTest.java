@@ -22,16 +22,23 @@ import android.widget.RadioButton;
 import android.widget.GridView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.ixlerio.customview.util.StaticContent;
+import com.ixlerio.ihome.activity.DeviceSettingActivity;
+import com.ixlerio.ihome.activity.DevicesActivity;
 import com.ixlerio.ihome.activity.LoginActivity;
 import com.ixlerio.ihome.activity.MainHomeActivity;
 import com.ixlerio.ihome.activity.SceneActivity;
 import com.ixlerio.ihome.activity.SceneSettingActivity;
 import com.ixlerio.ihome.activity.SystemActivity;
 
+import com.ixlerio.ihome.activity.childActivity.SetBindSceneActivity;
 import com.ixlerio.ihome.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
@@ -41,10 +48,19 @@ import stubs.gateway.GatewayServer;
 
 public class SceneTest extends AppTestBase {
 
-	/** Home, once the gateway's scenes have come in. */
+	/** The pending request keys live as long as the process; a scene's first open asks for its tasks. */
+	@After
+	public void endPendingRequests() {
+		StaticContent.getInstance().clear();
+	}
+
+	/**
+	 * Home, once the login's replies are in: the scene panel's bound scenes come last. A reply to
+	 * the scene or room list would otherwise also close a progress dialog opened meanwhile.
+	 */
 	private MainHomeActivity home() throws Exception {
 		MainHomeActivity home = loginToHome();
-		waitFor("the scenes", () -> app.sceneInfoMap.size() == 3);
+		waitFor("the replies to the login", () -> app.sceneInfoMap.size() == 3 && app.bindSceneInfoMap.containsKey(GatewayServer.GW_ID + "D16"));
 		return home;
 	}
 
@@ -61,6 +77,15 @@ public class SceneTest extends AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** The text of the dialogs on screen. */
+	private static String dialogs() {
+		StringBuilder sb = new StringBuilder();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			sb.append(dialog.isShowing() ? text(dialog.getWindow().getDecorView()) : "");
+		}
+		return sb.toString();
 	}
 
 	private static boolean has(View view, Class<?> type) {
@@ -117,6 +142,13 @@ public class SceneTest extends AppTestBase {
 	/** Clicks the button with this label in the pop-up (action sheet, list) shown last. */
 	private static void clickInPopup(String label) {
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
+	}
+
+	/** Picks the row with this label in the list of the pop-up shown last. */
+	private static void pickInPopup(String label) {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView_for_show_device);
+		clickItem(list, row(list, label));
 	}
 
 	private SceneSettingActivity sceneSettings(MainHomeActivity home) {
@@ -189,9 +221,7 @@ public class SceneTest extends AppTestBase {
 		// Auto: on below 100 lux, off above 300 lux of the light sensor, 5 s delay, forwarded
 		clickItem(list, 0);
 		settings.findViewById(R.id.popup_edit).performClick();
-		ListView sensors = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.listView_for_show_device);
-		clickItem(sensors, row(sensors, "Light sensor"));
+		pickInPopup("Light sensor");
 		((EditText) settings.findViewById(R.id.et_up_link_data)).setText("100");
 		((EditText) settings.findViewById(R.id.et_down_link_data)).setText("300");
 		((EditText) settings.findViewById(R.id.et_delay)).setText("5");
@@ -270,6 +300,50 @@ public class SceneTest extends AppTestBase {
 		click(dialogWith(string(R.string.operation_suredel)).getWindow().getDecorView(), string(R.string.operation_sure));
 		waitFor("the device to leave the scene", () -> text(relist).isEmpty());
 		assertEquals(0, GatewayServer.tasks("1").length());
+	}
+
+	@Test
+	public void bindScenesToKeys() throws Exception {
+		MainHomeActivity home = home();
+		longClickItem((GridView) home.findViewById(R.id.gridView_main), 2);
+		ActivityController<DeviceSettingActivity> settings = Robolectric.buildActivity(DeviceSettingActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		DeviceSettingActivity devices = settings.get();
+		Gallery kinds = (Gallery) devices.findViewById(R.id.gallery1);
+		kinds.setSelection(5);
+		idleFor(1000);
+		ListView list = (ListView) devices.findViewById(R.id.listView_device);
+		clickItem(list, row(list, "Scene panel"));
+		clickInPopup(string(R.string.operation_set_key));
+		settings.pause();
+		SetBindSceneActivity keys = next(devices, SetBindSceneActivity.class);
+		View screen = keys.getWindow().getDecorView();
+		assertEquals("Scene panel\nHome\nAway\nSave\n", text(screen));
+
+		keys.findViewById(R.id.imageView_control_3).performClick();
+		pickInPopup("Night");
+		keys.findViewById(R.id.imageView_list).performClick();
+		pickInPopup(string(R.string.operation_cancle));
+		assertEquals("Scene panel\nAway\nNight\nSave\n", text(screen));
+		click(screen, string(R.string.operation_save));
+		waitFor("the reply", () -> dialogs().contains(string(R.string.hint_send_ok)));
+		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"},{\"ep\":\"16\",\"sceneID\":\"3\"}]", GatewayServer.bindScenes("D16").toString());
+		click(dialogWith(string(R.string.hint_send_ok)).getWindow().getDecorView(), string(R.string.operation_sure));
+		assertTrue(keys.isFinishing());
+		shadowOf(devices).receiveResult(keys.getIntent(), shadowOf(keys).getResultCode(), null);
+		settings.resume();
+		idle();
+		assertTrue(text(list.getAdapter().getView(row(list, "Scene panel"), null, list)).contains("Away\tNight"));
+
+		// the device's panel shows the binding, read-only
+		clickItem((GridView) home.findViewById(R.id.gridView_main), 2);
+		DevicesActivity browse = next(home, DevicesActivity.class);
+		((Gallery) browse.findViewById(R.id.gallery1)).setSelection(5);
+		idle();
+		ListView panels = (ListView) browse.findViewById(R.id.listView_device);
+		clickItem(panels, row(panels, "Scene panel"));
+		SetBindSceneActivity shown = next(browse, SetBindSceneActivity.class);
+		assertEquals("Scene panel\nAway\nNight\n", text(shown.getWindow().getDecorView()));
 	}
 
 	private static final String GET_TASKS = "\"cmd\":\"28\"";
