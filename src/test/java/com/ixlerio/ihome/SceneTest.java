@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.GridView;
 
 import org.json.JSONArray;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,9 +48,12 @@ import stubs.gateway.GatewayServer;
 
 public class SceneTest extends AppTestBase {
 
-	/** The pending request keys live as long as the process; a scene's first open asks for its tasks. */
-	@After
-	public void endPendingRequests() {
+	/**
+	 * The pending request keys live as long as the process (a scene's first open asks for its
+	 * tasks, a scene panel's first report for its keys): a test starts without the last one's.
+	 */
+	@Before
+	public void noPendingRequests() {
 		StaticContent.getInstance().clear();
 	}
 
@@ -344,6 +347,28 @@ public class SceneTest extends AppTestBase {
 		clickItem(panels, row(panels, "Scene panel"));
 		SetBindSceneActivity shown = next(browse, SetBindSceneActivity.class);
 		assertEquals("Scene panel\nAway\nNight\n", text(shown.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void bindScenesToDoorLockKeys() throws Exception {
+		MainHomeActivity home = home();
+		longClickItem((GridView) home.findViewById(R.id.gridView_main), 2);
+		DeviceSettingActivity devices = next(home, DeviceSettingActivity.class);
+		((Gallery) devices.findViewById(R.id.gallery1)).setSelection(2);
+		idle();
+		ListView list = (ListView) devices.findViewById(R.id.listView_device);
+		clickItem(list, row(list, "Front door lock"));
+		clickInPopup(string(R.string.operation_set_key));
+		SetBindSceneActivity keys = next(devices, SetBindSceneActivity.class);
+		View screen = keys.getWindow().getDecorView();
+		// the lock's keys are its ways of opening, each named until a scene is bound
+		assertEquals("Front door lock\nPassword\nButton \nFingerprint \nCard \nSave\n", text(screen));
+		keys.findViewById(R.id.imageView_control_2).performClick();
+		pickInPopup("Away");
+		assertEquals("Front door lock\nPassword\n[Button ]Away\nFingerprint \nCard \nSave\n", text(screen));
+		click(screen, string(R.string.operation_save));
+		waitFor("the reply", () -> dialogs().contains(string(R.string.hint_send_ok)));
+		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"}]", GatewayServer.bindScenes("D14").toString());
 	}
 
 	private static final String GET_TASKS = "\"cmd\":\"28\"";
