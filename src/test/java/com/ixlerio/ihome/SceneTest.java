@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.CompoundButton;
 import android.widget.ProgressBar;
-import android.widget.RadioButton;
 import android.widget.GridView;
 
 import org.json.JSONArray;
@@ -37,7 +36,6 @@ import com.ixlerio.ihome.activity.MainHomeActivity;
 import com.ixlerio.ihome.activity.SceneActivity;
 import com.ixlerio.ihome.activity.SceneSettingActivity;
 import com.ixlerio.ihome.activity.SystemActivity;
-
 import com.ixlerio.ihome.activity.childActivity.SetBindSceneActivity;
 import com.ixlerio.ihome.view.TimePickerView;
 
@@ -67,97 +65,23 @@ public class SceneTest extends AppTestBase {
 		return home;
 	}
 
-	private static void clickItem(AdapterView<?> grid, int position) {
-		View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
-		grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
-		idle();
-	}
-
-	private static boolean progressShowing() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && has(dialog.getWindow().getDecorView(), ProgressBar.class)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** The text of the dialogs on screen. */
-	private static String dialogs() {
-		StringBuilder sb = new StringBuilder();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			sb.append(dialog.isShowing() ? text(dialog.getWindow().getDecorView()) : "");
-		}
-		return sb.toString();
-	}
-
-	private static boolean has(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (has(((ViewGroup) view).getChildAt(i), type)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** The grid cell whose icon has the pressed background, or -1. */
-	private static int highlighted(GridView grid) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			Drawable bg = grid.getChildAt(i).findViewById(R.id.imageView_grid).getBackground();
-			if (bg != null && shadowOf(bg).getCreatedFromResId() == R.drawable.grid_bg_pressed) {
-				return grid.getFirstVisiblePosition() + i;
-			}
-		}
-		return -1;
-	}
-
 	@Test
 	public void runScene() throws Exception {
 		MainHomeActivity home = home();
 		clickItem((GridView) home.findViewById(R.id.gridView_main), 0);
 		SceneActivity scenes = next(home, SceneActivity.class);
 		GridView grid = (GridView) scenes.findViewById(R.id.gridView_main);
-		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("Home\nAway\nNight\n", text(grid));
 
 		clickItem(grid, 1);
 		assertTrue(progressShowing());
 		waitFor("the scene to run", () -> "2".equals(GatewayServer.scenes().optJSONObject(1).optString("status")));
 		waitFor("the reply", () -> "2".equals(app.sceneInfoMap.get(GatewayServer.GW_ID + "2").get("T_SCENE_STATUS")));
-		assertTrue(text(scenes.getWindow().getDecorView()).contains("Away ran"));
+		assertTrue(text(scenes.getWindow().getDecorView()).contains(app.getString(R.string.notification_timing_scene_exe_content, "Away")));
 		idleFor(5000);
 		assertTrue(!progressShowing());
 		assertEquals(1, highlighted(grid));
 		assertEquals("1", GatewayServer.scenes().optJSONObject(0).optString("status"));
-	}
-
-	private static void longClickItem(AdapterView<?> list, int position) {
-		View item = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
-		idle();
-	}
-
-	/** Clicks the button with this label in the pop-up (action sheet, list) shown last. */
-	private static void clickInPopup(String label) {
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
-	}
-
-	/** Picks the row with this label in the list of the pop-up shown last. */
-	private static void pickInPopup(String label) {
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.listView_for_show_device);
-		clickItem(list, row(list, label));
-	}
-
-	private SceneSettingActivity sceneSettings(MainHomeActivity home) {
-		GridView grid = (GridView) home.findViewById(R.id.gridView_main);
-		longClickItem(grid, 0);
-		return next(home, SceneSettingActivity.class);
 	}
 
 	@Test
@@ -195,16 +119,6 @@ public class SceneTest extends AppTestBase {
 		waitFor("the deletion", () -> !text(gallery).contains("Dinner"));
 		assertEquals(3, GatewayServer.scenes().length());
 		assertEquals("Home\nAway\nNight\n", text(gallery));
-	}
-
-	/** The position of the row that shows this text in the list's adapter. */
-	private static int row(AdapterView<?> list, String label) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list)).contains(label + "\n")) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row " + label);
 	}
 
 	@Test
@@ -371,7 +285,88 @@ public class SceneTest extends AppTestBase {
 		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"}]", GatewayServer.bindScenes("D14").toString());
 	}
 
-	private static final String GET_TASKS = "\"cmd\":\"28\"";
+	private SceneSettingActivity sceneSettings(MainHomeActivity home) {
+		GridView grid = (GridView) home.findViewById(R.id.gridView_main);
+		longClickItem(grid, 0);
+		return next(home, SceneSettingActivity.class);
+	}
+
+	private static void clickItem(AdapterView<?> grid, int position) {
+		View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
+		idle();
+	}
+
+	private static void longClickItem(AdapterView<?> list, int position) {
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Clicks the button with this label in the pop-up (action sheet, list) shown last. */
+	private static void clickInPopup(String label) {
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
+	}
+
+	/** Picks the row with this label in the list of the pop-up shown last. */
+	private static void pickInPopup(String label) {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView_for_show_device);
+		clickItem(list, row(list, label));
+	}
+
+	/** The position of the row that shows this text in the list's adapter. */
+	private static int row(AdapterView<?> list, String label) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text(list.getAdapter().getView(i, null, list)).contains(label + "\n")) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	private static boolean has(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (has(((ViewGroup) view).getChildAt(i), type)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean progressShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && has(dialog.getWindow().getDecorView(), ProgressBar.class)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The text of the dialogs on screen. */
+	private static String dialogs() {
+		StringBuilder sb = new StringBuilder();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			sb.append(dialog.isShowing() ? text(dialog.getWindow().getDecorView()) : "");
+		}
+		return sb.toString();
+	}
+
+	/** The grid cell whose icon has the pressed background, or -1. */
+	private static int highlighted(GridView grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			Drawable bg = grid.getChildAt(i).findViewById(R.id.imageView_grid).getBackground();
+			if (bg != null && shadowOf(bg).getCreatedFromResId() == R.drawable.grid_bg_pressed) {
+				return grid.getFirstVisiblePosition() + i;
+			}
+		}
+		return -1;
+	}
 
 	/** The task's values of these keys, space separated. */
 	private static String task(JSONArray tasks, int i, String keys) {
@@ -392,6 +387,9 @@ public class SceneTest extends AppTestBase {
 		return sb.toString();
 	}
 
+	private static final String GET_TASKS = "\"cmd\":\"28\"";
+
+	/** How many requests the stand-in has received that hold this text. */
 	private static int count(String part) {
 		int n = 0;
 		for (String line : GatewayServer.received()) {
