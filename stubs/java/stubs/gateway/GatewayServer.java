@@ -12,8 +12,9 @@
  * It keeps its state in memory, seeded anew by each start(): rooms 1-4, scenes 1-3 and devices
  * D01-D21, one of each kind the app's panels handle. A change made by one command is what the
  * next query returns, and state changes go to every session logged in to the gateway. Tests start
- * it in-process with start()/stop(), read it through received(), epData(), device(), rooms() and
- * scenes(), and push events through the hooks at the end; main(String[]) runs it standalone.
+ * it in-process with start()/stop(), read it through received(), epData(), device(), rooms(),
+ * scenes(), tasks() and bindScenes(), and push events through the hooks at the end;
+ * main(String[]) runs it standalone.
  */
 package stubs.gateway;
 
@@ -127,9 +128,19 @@ public class GatewayServer {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
 				String line;
 				while ((line = in.readLine()) != null) {
-					Thread.sleep(LATENCY_MS);
+					JSONObject request;
 					synchronized (LOCK) {
-						receive(this, line.trim());
+						request = receive(this, line.trim());
+					}
+					if (request != null) {
+						Thread.sleep(LATENCY_MS);
+						synchronized (LOCK) {
+							try {
+								handle(this, request);
+							} catch (Exception e) {
+								System.err.println("GatewayServer: " + e + " on " + request);
+							}
+						}
 					}
 				}
 			} catch (IOException | InterruptedException e) {
@@ -346,9 +357,10 @@ public class GatewayServer {
 
 	/* Protocol */
 
-	private static void receive(Session s, String line) {
+	/** Decodes and logs a line; the register message is handled at once, any other is returned for handling. */
+	private static JSONObject receive(Session s, String line) {
 		if (line.isEmpty()) {
-			return;
+			return null;
 		}
 		String text = line;
 		if (!line.startsWith("{") && s.des != null) {
@@ -361,11 +373,17 @@ public class GatewayServer {
 		received.add(text);
 		if (text.startsWith("{")) {
 			try {
-				handle(s, new JSONObject(text));
+				JSONObject m = new JSONObject(text);
+				if ("01".equals(m.optString("cmd"))) {
+					handle(s, m);
+					return null;
+				}
+				return m;
 			} catch (Exception e) {
 				System.err.println("GatewayServer: " + e + " on " + text);
 			}
 		}
+		return null;
 	}
 
 	private static void handle(Session s, JSONObject m) {
@@ -444,7 +462,19 @@ public class GatewayServer {
 			if (data.length() == 0) {
 				rows.remove(devID + "/" + ep);
 			} else {
-				rows.put(devID + "/" + ep, o("devID", devID, "type", m.optString("type"), "ep", ep, "epType", m.optString("epType"), "data", data));
+				// the app saves auto (taskMode 1) and timer (2) tasks apart: new ones replace those of their mode
+				JSONObject old = rows.get(devID + "/" + ep);
+				JSONArray items = new JSONArray();
+				for (int i = 0; old != null && i < old.optJSONArray("data").length(); i++) {
+					JSONObject item = old.optJSONArray("data").optJSONObject(i);
+					if (!data.toString().contains("\"taskMode\":\"" + item.optString("taskMode") + "\"")) {
+						items.put(item);
+					}
+				}
+				for (int i = 0; i < data.length(); i++) {
+					items.put(data.optJSONObject(i));
+				}
+				rows.put(devID + "/" + ep, o("devID", devID, "type", m.optString("type"), "ep", ep, "epType", m.optString("epType"), "data", items));
 			}
 			taskVersions.put(sceneID, taskVersions.get(sceneID) + 1);
 			broadcast(o("cmd", "24", "gwID", GW_ID, "version", "" + taskVersions.get(sceneID), "sceneID", sceneID, "devID", devID,
@@ -483,15 +513,7 @@ public class GatewayServer {
 			break;
 		case "28": {
 			String sceneID = m.optString("sceneID");
-			JSONArray data = new JSONArray();
-			for (JSONObject row : tasks.getOrDefault(sceneID, new LinkedHashMap<>()).values()) {
-				JSONArray items = row.optJSONArray("data");
-				for (int i = 0; i < items.length(); i++) {
-					data.put(put(copy(items.optJSONObject(i)), "devID", row.optString("devID"), "type", row.optString("type"),
-							"ep", row.optString("ep"), "epType", row.optString("epType")));
-				}
-			}
-			s.send(o("cmd", "28", "gwID", GW_ID, "version", "" + taskVersions.getOrDefault(sceneID, 0), "sceneID", sceneID, "data", data));
+			s.send(o("cmd", "28", "gwID", GW_ID, "version", "" + taskVersions.getOrDefault(sceneID, 0), "sceneID", sceneID, "data", taskList(sceneID)));
 			break;
 		}
 		case "29":
@@ -874,6 +896,19 @@ public class GatewayServer {
 		return found;
 	}
 
+	/** The scene's tasks as 28 carries them: each task object with its devID, type, ep and epType. */
+	private static JSONArray taskList(String sceneID) {
+		JSONArray data = new JSONArray();
+		for (JSONObject row : tasks.getOrDefault(sceneID, new LinkedHashMap<>()).values()) {
+			JSONArray items = row.optJSONArray("data");
+			for (int i = 0; i < items.length(); i++) {
+				data.put(put(copy(items.optJSONObject(i)), "devID", row.optString("devID"), "type", row.optString("type"),
+						"ep", row.optString("ep"), "epType", row.optString("epType")));
+			}
+		}
+		return data;
+	}
+
 	private static JSONObject deviceUp(Device d) {
 		return o("cmd", "16", "gwID", GW_ID, "devID", d.devID, "type", d.type, "name", d.name, "category", d.category, "roomID", d.roomID,
 				"data", new JSONArray(d.eps.values()));
@@ -987,6 +1022,20 @@ public class GatewayServer {
 				data.put(copy(scene));
 			}
 			return data;
+		}
+	}
+
+	/** The scene's tasks as 28 carries them. */
+	public static JSONArray tasks(String sceneID) {
+		synchronized (LOCK) {
+			return taskList(sceneID);
+		}
+	}
+
+	/** The device's keys bound to scenes as 52 carries them ([{ep, sceneID}]). */
+	public static JSONArray bindScenes(String devID) {
+		synchronized (LOCK) {
+			return copy(o("data", bindScenes.getOrDefault(devID, new JSONArray()))).optJSONArray("data");
 		}
 	}
 
