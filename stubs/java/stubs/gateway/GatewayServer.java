@@ -58,11 +58,6 @@ public class GatewayServer {
 	public static final int SEARCH_PORT = 7301;
 
 	private static final long KEEP_ALIVE_MS = 60 * 1000L;
-	/**
-	 * A gateway answers after a network round trip, not at once: the app sends a request and only
-	 * then marks it pending (CustomProgressDialog.showDialog), which an instant reply would beat.
-	 */
-	private static final long LATENCY_MS = 20;
 	private static final int MAX_SESSIONS = 16;
 	private static final long DAY = 24 * 3600 * 1000L;
 	private static final String CAMERA_UID = "SIMCAM-000001-TEST";
@@ -128,13 +123,9 @@ public class GatewayServer {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
 				String line;
 				while ((line = in.readLine()) != null) {
-					JSONObject request;
 					synchronized (LOCK) {
-						request = receive(this, line.trim());
-					}
-					if (request != null) {
-						Thread.sleep(LATENCY_MS);
-						synchronized (LOCK) {
+						JSONObject request = receive(this, line.trim());
+						if (request != null) {
 							try {
 								handle(this, request);
 							} catch (Exception e) {
@@ -143,7 +134,7 @@ public class GatewayServer {
 						}
 					}
 				}
-			} catch (IOException | InterruptedException e) {
+			} catch (IOException e) {
 				// closed by the client or by stop()
 			} finally {
 				synchronized (LOCK) {

@@ -73,8 +73,9 @@ public abstract class AppTestBase {
 	/** Starts the app at its launcher screen and waits for the splash to open the login screen. */
 	protected LoginActivity startToLogin() throws Exception {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		// the splash's time passes at about the real pace, so that its LAN search ends before it does
 		waitFor("the splash to move on", () -> {
-			idleFor(500);
+			idleFor(25);
 			return shadowOf(logo).peekNextStartedActivity() != null;
 		});
 		return next(logo, LoginActivity.class);

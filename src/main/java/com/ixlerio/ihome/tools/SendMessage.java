@@ -56,15 +56,15 @@ public class SendMessage {
 
 	public static void sendChangeGwPwdMsg(MainApplication application, String gwId, String oldGwPwd, String newGwPwd) {
 		// Only the new password is hashed with MD5; the old one is passed on as given.
-		NetSDK.sendChangeGwPwdMsg(gwId, oldGwPwd, MD5Util.encrypt(newGwPwd));
 		application.mProgressDialog.showDialog(gwId);
+		NetSDK.sendChangeGwPwdMsg(gwId, oldGwPwd, MD5Util.encrypt(newGwPwd));
 	}
 
 	public static void sendSetTaskMsg(MainApplication application, String gwId, String taskId, String taskName, String taskType,
 			String taskStatus, String triggerDevEp, JSONArray data, boolean needDelay) {
 		try {
-			NetSDK.sendSetTaskMsg(gwId, taskId, taskName, taskType, taskStatus, triggerDevEp, data);
 			application.mProgressDialog.showDialog(gwId + taskId + taskName + taskStatus, 30000);
+			NetSDK.sendSetTaskMsg(gwId, taskId, taskName, taskType, taskStatus, triggerDevEp, data);
 			if (needDelay) {
 				// Optional pause that spaces out consecutive sends. An interrupt is caught and
 				// printed, not rethrown.
@@ -93,26 +93,26 @@ public class SendMessage {
 
 	public static void sendSetRoomMsg(MainApplication application, String gwId, String roomStatus, String roomID, String roomName,
 			String roomNub) {
-		NetSDK.sendSetRoomMsg(gwId, roomStatus, roomID, roomName, roomNub, null);
 		application.mProgressDialog.showDialog(gwId);
+		NetSDK.sendSetRoomMsg(gwId, roomStatus, roomID, roomName, roomNub, null);
 	}
 
 	public static void sendSetSceneMsg(MainApplication application, String gwId, String sceneStatus, String sceneID, String sceneName,
 			String sceneNub, String sceneIcon, boolean showDialog) {
-		NetSDK.sendSetSceneMsg(gwId, sceneStatus, sceneID, sceneName, sceneNub, sceneIcon);
 		if (showDialog) {
 			application.mProgressDialog.showDialog(gwId);
 		}
+		NetSDK.sendSetSceneMsg(gwId, sceneStatus, sceneID, sceneName, sceneNub, sceneIcon);
 	}
 
 	public static void sendSetDevMsg(MainApplication application, String gwId, String devStatus, String devId, String devEpNub, String devEpType,
 			String devName, String devIcon, String devRoom, String devEpPrestrain, String EpRepeat, String EpConfig,
 			boolean showDialog, boolean needDelay) {
 		try {
-			NetSDK.sendSetDevMsg(gwId, devStatus, devId, devEpNub, devEpType, devName, devIcon, devRoom, devEpPrestrain, EpRepeat, EpConfig);
 			if (showDialog) {
 				application.mProgressDialog.showDialog(devId);
 			}
+			NetSDK.sendSetDevMsg(gwId, devStatus, devId, devEpNub, devEpType, devName, devIcon, devRoom, devEpPrestrain, EpRepeat, EpConfig);
 			if (needDelay) {
 				Thread.sleep(100);
 			}
@@ -136,8 +136,8 @@ public class SendMessage {
 	public static void sendSetDevIRMsg(MainApplication application, String gwId, String devIRStatus, String devId, String devEpNumber,
 			JSONArray data) {
 		// A null or empty data array forces status "3", whatever devIRStatus holds.
-		NetSDK.sendSetDevIRMsg(gwId, data == null || data.length() == 0 ? "3" : devIRStatus, devId, devEpNumber, null, data);
 		application.mProgressDialog.showDialog(gwId + devId + devEpNumber, 25000);
+		NetSDK.sendSetDevIRMsg(gwId, data == null || data.length() == 0 ? "3" : devIRStatus, devId, devEpNumber, null, data);
 	}
 
 	public static void sendGetBindSceneMsg(String gwId, String devGwID) {
@@ -146,14 +146,14 @@ public class SendMessage {
 
 	public static void sendSetBindSceneMsg(MainApplication application, String gwId, String bindSceneStatus, String devGwID,
 			String devBindTaskClass, JSONArray data) {
-		NetSDK.sendSetBindSceneMsg(gwId, bindSceneStatus, devGwID, devBindTaskClass, data);
 		application.mProgressDialog.showDialog(gwId + devGwID, 25000);
+		NetSDK.sendSetBindSceneMsg(gwId, bindSceneStatus, devGwID, devBindTaskClass, data);
 	}
 
 	public static void sendSetTimingSceneMsg(MainApplication application, String gwId, String timingSceneStatus, String timerGroupId,
 			String timerGroupName, String timerGroupType, JSONArray data) {
-		NetSDK.sendSetTimerSceneMsg(gwId, timingSceneStatus, timerGroupId, timerGroupName, timerGroupType, data);
 		application.mProgressDialog.showDialog(gwId, 25000);
+		NetSDK.sendSetTimerSceneMsg(gwId, timingSceneStatus, timerGroupId, timerGroupName, timerGroupType, data);
 	}
 
 	public static void sendGetTimingSceneMsg(String gwId) {
