@@ -186,7 +186,9 @@ public class IrAudioScaleTest extends AppTestBase {
 	@Test
 	public void airConditionerRemoteLearnsModesAndTemperaturesAndSendsThem() throws Exception {
 		MainHomeActivity home = loginToHome();
+		waitFor("the login", () -> app.devInfoMapByDevId.containsKey("D21"));
 		GatewayServer.joinDevice("D22", "22", "Air conditioner", "0104", "2", "0");
+		waitFor("the new device", () -> app.devInfoMapByDevId.containsKey("D22"));
 		SetIrCtrlAirCondActivity learn = setKeys(home, "Air conditioner", SetIrCtrlAirCondActivity.class);
 		View screen = learn.getWindow().getDecorView();
 		TextView room = learn.findViewById(R.id.textView_current_temp);
