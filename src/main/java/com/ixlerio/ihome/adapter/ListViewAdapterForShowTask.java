@@ -13,7 +13,7 @@ import com.ixlerio.ihome.R;
 import com.ixlerio.ihome.tools.DeviceTool;
 import com.ixlerio.ihome.tools.MapListTool;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,17 +29,17 @@ import java.util.Map;
  */
 public class ListViewAdapterForShowTask extends BaseExpandableListAdapter {
 
-	private ArrayList<Map> groupList;
-	private ArrayList<Map> childList;
-	private Context context;
+	private List<Map> groupList;
+	private List<Map> childList;
+	protected Context context;
 
-	public ListViewAdapterForShowTask(ArrayList<Map> groupList, ArrayList<Map> childList, Context context) {
+	public ListViewAdapterForShowTask(List<Map> groupList, List<Map> childList, Context context) {
 		this.groupList = groupList;
 		this.childList = childList;
 		this.context = context;
 	}
 
-	public void changeData(ArrayList<Map> groupList, ArrayList<Map> childList) {
+	public void changeData(List<Map> groupList, List<Map> childList) {
 		this.groupList = groupList;
 		this.childList = childList;
 		notifyDataSetChanged();
@@ -125,7 +125,17 @@ public class ListViewAdapterForShowTask extends BaseExpandableListAdapter {
 		holder.devIconImageView.setImageResource(DeviceTool.getDevDefaultIcon(devType, category));
 		holder.nameTextView.setText(getEpName(taskMap));
 
-		// Shows which kinds of task are switched on for this endpoint.
+		holder.areaTextView.setText(getTaskText(taskMapByContent));
+
+		convertView.setTag(R.id.year, groupPosition);
+		convertView.setTag(R.id.month, childPosition);
+		return convertView;
+	}
+
+	/**
+	 * Which kinds of task are switched on for this endpoint.
+	 */
+	protected String getTaskText(Map taskMapByContent) {
 		boolean hasAuto = false;
 		boolean hasTimer = false;
 		for (Object object : taskMapByContent.values()) {
@@ -143,11 +153,7 @@ public class ListViewAdapterForShowTask extends BaseExpandableListAdapter {
 			}
 			sb.append(context.getString(R.string.scene_timeset));
 		}
-		holder.areaTextView.setText(sb.toString());
-
-		convertView.setTag(R.id.year, groupPosition);
-		convertView.setTag(R.id.month, childPosition);
-		return convertView;
+		return sb.toString();
 	}
 
 	/**
