@@ -81,7 +81,7 @@ public abstract class AppTestBase {
 		return next(logo, LoginActivity.class);
 	}
 
-	/** From the start: agrees to the disclaimer, logs in to the stand-in gateway and returns the home screen. */
+	/** From the start: agrees to the disclaimer, logs in to the stand-in gateway and returns the home screen once its devices are in. */
 	protected MainHomeActivity loginToHome() throws Exception {
 		LoginActivity login = startToLogin();
 		idleFor(1000);
@@ -90,7 +90,9 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
 		login.findViewById(R.id.button_login).performClick();
 		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return next(login, MainHomeActivity.class);
+		MainHomeActivity home = next(login, MainHomeActivity.class);
+		waitFor("the gateway's devices", () -> app.devInfoMapByDevId.size() >= 21);
+		return home;
 	}
 
 	/** Runs what is due on the main looper. */

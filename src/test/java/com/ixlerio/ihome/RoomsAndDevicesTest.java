@@ -51,7 +51,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 	@Test
 	public void browseDevicesByRoomAndByCategory() throws Exception {
-		home = loginWithDevices();
+		home = loginToHome();
 		AreaActivity area = next(tile(1), AreaActivity.class);
 		pick(area, 2);
 		assertEquals("[Air sensor|Kitchen|CO2:|VOC:, Gas valve|Kitchen|Standby On, Kitchen switch|Kitchen|On Off Off]", rows(area).toString());
@@ -69,7 +69,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		GatewayServer.joinDevice("D22", "50", "Socket", "0100", "1", "0");
 		GatewayServer.joinDevice("D23", "28", "Water valve", "0500", "3", "10");
 		GatewayServer.joinDevice("D24", "66", "Blind", "0100", "2", "3");
-		home = loginWithDevices();
+		home = loginToHome();
 		DevicesActivity devices = next(tile(2), DevicesActivity.class);
 
 		panel = open(devices, 0, "D04");
@@ -131,7 +131,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 	@Test
 	public void doorLocksOpenBehindTheirPin() throws Exception {
-		home = loginWithDevices();
+		home = loginToHome();
 		DevicesActivity devices = next(tile(2), DevicesActivity.class);
 		panel = devices.findViewById(R.id.relativeLayout_ajust);
 		pick(devices, 2);
@@ -165,7 +165,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 	@Test
 	public void manageRooms() throws Exception {
-		home = loginWithDevices();
+		home = loginToHome();
 		AreaSettingActivity rooms = next(longTile(1), AreaSettingActivity.class);
 		View gallery = rooms.findViewById(R.id.gallery1);
 		int sent = GatewayServer.received().size();
@@ -220,7 +220,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 	@Test
 	public void manageDevices() throws Exception {
-		home = loginWithDevices();
+		home = loginToHome();
 		DeviceSettingActivity settings = next(longTile(2), DeviceSettingActivity.class);
 		tapRow(settings, "D01");
 		click(popup(), "Edit device");
@@ -274,7 +274,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 	@Test
 	public void signalStrengthOfOneDeviceOrAll() throws Exception {
-		home = loginWithDevices();
+		home = loginToHome();
 		MoreActivity more = next(tile(5), MoreActivity.class);
 		GridView grid = more.findViewById(R.id.gridView_main);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -422,13 +422,6 @@ public class RoomsAndDevicesTest extends AppTestBase {
 	/** The drawable resource the panel's image shows. */
 	private int shown(int id) {
 		return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** Logs in and waits for the stand-in's devices. */
-	private MainHomeActivity loginWithDevices() throws Exception {
-		MainHomeActivity home = loginToHome();
-		waitFor("the devices", () -> app.devInfoMapByDevId.size() >= 21);
-		return home;
 	}
 
 	/** Taps a tile of the home screen; returns the home screen, which started the tile's screen. */
