@@ -54,12 +54,6 @@ public abstract class MonitorAbstractActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
-		initRotationUI(newConfig);
-	}
-
-	@Override
 	public boolean isHomeIconBack() {
 		return true;
 	}
