@@ -48,8 +48,8 @@ public class AccountTest extends AppTestBase {
 		pressMenu(home);
 		click(shadowOf(app).getLatestPopupWindow().getContentView(), string(R.string.menu_account));
 		clickRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), string(R.string.sys_logout));
-		waitFor("the logout", () -> received("04") == 1);
-		idleFor(5000);
+		waitFor("the logout", () -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(1, received("04"));
 		LoginActivity again = next(home, LoginActivity.class);
 		assertEquals(GatewayServer.GW_ID, ((EditText) again.findViewById(R.id.editText_gw_name)).getText().toString());
 		assertFalse(((EditText) again.findViewById(R.id.editText_gw_pwd)).getText().toString().isEmpty());

@@ -216,8 +216,9 @@ public class IrAudioScaleTest extends AppTestBase {
 		waitFor("the room temperature", () -> "27'C".equals(((TextView) remote.findViewById(R.id.textView_current_temp)).getText().toString()));
 		click(panel, string(R.string.device_ir_cool));
 		SeekBar bar = (SeekBar) ((ViewGroup) ((ViewGroup) remote.findViewById(R.id.seekbar_ajust)).getChildAt(1)).getChildAt(1);
+		int shown = ShadowToast.shownToastCount();
 		slide(bar, 8);
-		waitFor("cool 24 sent", () -> "220".equals(GatewayServer.epData("D22", "14")));
+		waitFor("cool 24 sent", () -> "220".equals(GatewayServer.epData("D22", "14")) && ShadowToast.shownToastCount() > shown);
 		slide(bar, 4);
 		assertEquals(string(R.string.hint_study_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("220", GatewayServer.epData("D22", "14"));

@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -246,6 +247,8 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		((EditText) dialog.findViewById(R.id.editText_ep_2)).setText("Reading lamp");
 		click(dialog, "Edit");
 		waitFor("the endpoint renamed", () -> GatewayServer.device("D02").toString().contains("\"ep\":\"15\",\"epType\":\"62\",\"epName\":\"Reading lamp\""));
+		waitFor("the names stored", () -> stored("D02").equals("[14 Bedroom switch Light 1, 15 Bedroom switch Reading lamp]"));
+		assertEquals("[14 Porch light Light]", stored("D01"));
 
 		tapRow(settings, "D04");
 		click(popup(), "Search");
@@ -295,6 +298,18 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 		click(configure.getWindow().getDecorView(), "Get all RSSI");
 		waitFor("every device's signal", () -> rows(configure).stream().allMatch(row -> row.endsWith("|60")));
+	}
+
+	/** Each endpoint of the device in the app's database: endpoint, device name, endpoint name. */
+	private String stored(String devID) {
+		List<String> rows = new ArrayList<>();
+		for (Map row : app.dbHelper.selectDevInfo(app.gwID)) {
+			if (devID.equals(row.get("T_DEVICE_ID"))) {
+				rows.add(row.get("T_DEVICE_EP") + " " + row.get("T_DEVICE_NAME") + " " + row.get("T_DEVICE_EP_NAME"));
+			}
+		}
+		Collections.sort(rows);
+		return rows.toString();
 	}
 
 	/** The position of the first row of the list whose text starts so. */

@@ -37,6 +37,7 @@ import com.ixlerio.ihome.activity.SceneActivity;
 import com.ixlerio.ihome.activity.SceneSettingActivity;
 import com.ixlerio.ihome.activity.SystemActivity;
 import com.ixlerio.ihome.activity.childActivity.SetBindSceneActivity;
+import com.ixlerio.ihome.activity.preferenceActivity.SystemSettingActivity;
 import com.ixlerio.ihome.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
@@ -148,18 +149,41 @@ public class SceneTest extends AppTestBase {
 		click(screen, string(R.string.operation_save));
 		waitFor("the list after the auto tasks are sent", () -> list.isShown());
 
+		// System > Settings > Clear local data, log out and in again: the scene's first open reads
+		// the auto tasks back from the gateway, and the device has no timer row
+		SystemActivity system = next(tapTile(home, 4), SystemActivity.class);
+		SystemTest.tap(system, R.id.gridView_main, string(R.string.sys_setting));
+		SystemSettingActivity settingsScreen = next(system, SystemSettingActivity.class);
+		SettingsTest.row(settingsScreen, R.string.label_clear_local_data).performClick();
+		View asked = dialogWith(string(R.string.hint_input_pwd)).getWindow().getDecorView();
+		((EditText) asked.findViewById(R.id.editText_phonenum)).setText(GatewayServer.GW_PASSWORD);
+		click(asked, string(R.string.operation_sure));
+		SystemTest.answer(R.string.hint_sure_del_all, R.string.operation_sure);
+		idle();
+		MainHomeActivity again = loginAgain(home);
+		SceneSettingActivity autoOnly = sceneSettings(again);
+		ExpandableListView autoList = (ExpandableListView) autoOnly.findViewById(R.id.listView_device);
+		waitFor("the tasks read back", () -> count(GET_TASKS) == 2 && text(autoList).contains("Ceiling light"));
+		clickItem(autoList, 0);
+		assertEquals("Light sensor", ((EditText) autoOnly.findViewById(R.id.popup_edit)).getHint().toString());
+		assertEquals("Illumination\n<\n100\nLUX\nIllumination\n>\n300\nLUX\n", text(autoOnly.findViewById(R.id.LinearLayout_link)));
+		assertEquals("5", text(autoOnly.findViewById(R.id.et_delay)).trim());
+		for (int box : new int[] { R.id.checkBox_auto_open, R.id.checkBox_auto_close, R.id.checkBox_forward }) {
+			assertTrue(((CompoundButton) autoOnly.findViewById(box)).isChecked());
+		}
+		assertEquals("00:00", ((TimePickerView) autoOnly.findViewById(R.id.task_time_pick_open)).getSetTime());
+
 		// Timer: on at 07:05 Monday to Friday, off at 22:30 every day
-		clickItem(list, 0);
-		settings.findViewById(R.id.radio_right).performClick();
-		setTime(settings.findViewById(R.id.task_time_pick_open), 7, 5);
-		setTime(settings.findViewById(R.id.task_time_pick_close), 22, 30);
-		ViewGroup days = (ViewGroup) settings.findViewById(R.id.task_week_pick_open);
+		autoOnly.findViewById(R.id.radio_right).performClick();
+		setTime(autoOnly.findViewById(R.id.task_time_pick_open), 7, 5);
+		setTime(autoOnly.findViewById(R.id.task_time_pick_close), 22, 30);
+		ViewGroup days = (ViewGroup) autoOnly.findViewById(R.id.task_week_pick_open);
 		days.getChildAt(5).performClick();
 		days.getChildAt(6).performClick();
-		settings.findViewById(R.id.checkBox_time_open).performClick();
-		settings.findViewById(R.id.checkBox_time_close).performClick();
-		click(screen, string(R.string.operation_save));
-		waitFor("the list after the timer tasks are sent", () -> list.isShown());
+		autoOnly.findViewById(R.id.checkBox_time_open).performClick();
+		autoOnly.findViewById(R.id.checkBox_time_close).performClick();
+		click(autoOnly.getWindow().getDecorView(), string(R.string.operation_save));
+		waitFor("the list after the timer tasks are sent", () -> autoList.isShown());
 
 		JSONArray tasks = GatewayServer.tasks("1");
 		assertEquals(4, tasks.length());
@@ -171,29 +195,11 @@ public class SceneTest extends AppTestBase {
 		assertEquals("07:05", clock.format(new Date(tasks.optJSONObject(2).optLong("time"))));
 		assertEquals("22:30", clock.format(new Date(tasks.optJSONObject(3).optLong("time"))));
 
-		// log out and in again: the scene's first open reads the tasks back from the gateway
-		clickItem((GridView) home.findViewById(R.id.gridView_main), 4);
-		SystemActivity system = next(home, SystemActivity.class);
-		clickItem((GridView) system.findViewById(R.id.gridView_main), 0);
-		click(dialogWith(string(R.string.operation_surelogout)).getWindow().getDecorView(), string(R.string.operation_sure));
-		idleFor(5000);
-		LoginActivity login = next(system, LoginActivity.class);
-		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
-		login.findViewById(R.id.button_login).performClick();
-		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-		MainHomeActivity again = next(login, MainHomeActivity.class);
-		waitFor("the scenes", () -> app.sceneInfoMap.size() == 3);
-		SceneSettingActivity reopened = sceneSettings(again);
+		// and again: now the timer tasks are read back too
+		SceneSettingActivity reopened = sceneSettings(loginAgain(again));
 		ExpandableListView relist = (ExpandableListView) reopened.findViewById(R.id.listView_device);
-		waitFor("the tasks read back", () -> count(GET_TASKS) == 2 && text(relist).contains("Ceiling light"));
-
+		waitFor("the tasks read back", () -> count(GET_TASKS) == 3 && text(relist).contains("Ceiling light"));
 		clickItem(relist, 0);
-		assertEquals("Light sensor", ((EditText) reopened.findViewById(R.id.popup_edit)).getHint().toString());
-		assertEquals("Illumination\n<\n100\nLUX\nIllumination\n>\n300\nLUX\n", text(reopened.findViewById(R.id.LinearLayout_link)));
-		assertEquals("5", text(reopened.findViewById(R.id.et_delay)).trim());
-		for (int box : new int[] { R.id.checkBox_auto_open, R.id.checkBox_auto_close, R.id.checkBox_forward }) {
-			assertTrue(((CompoundButton) reopened.findViewById(box)).isChecked());
-		}
 		reopened.findViewById(R.id.radio_right).performClick();
 		idle();
 		assertEquals("07:05 1111100", shown(reopened, R.id.task_time_pick_open, R.id.task_week_pick_open));
@@ -283,6 +289,27 @@ public class SceneTest extends AppTestBase {
 		click(screen, string(R.string.operation_save));
 		waitFor("the reply", () -> dialogs().contains(string(R.string.hint_send_ok)));
 		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"}]", GatewayServer.bindScenes("D14").toString());
+	}
+
+	/** Logs out from System and in again; the new home screen once the scenes are in. */
+	private MainHomeActivity loginAgain(MainHomeActivity home) throws Exception {
+		SystemActivity system = next(tapTile(home, 4), SystemActivity.class);
+		clickItem((GridView) system.findViewById(R.id.gridView_main), 0);
+		click(dialogWith(string(R.string.operation_surelogout)).getWindow().getDecorView(), string(R.string.operation_sure));
+		waitFor("the login screen", () -> shadowOf(system).peekNextStartedActivity() != null);
+		LoginActivity login = next(system, LoginActivity.class);
+		((EditText) login.findViewById(R.id.editText_gw_name)).setText(GatewayServer.GW_ID);
+		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
+		login.findViewById(R.id.button_login).performClick();
+		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		MainHomeActivity again = next(login, MainHomeActivity.class);
+		waitFor("the scenes", () -> app.sceneInfoMap.size() == 3);
+		return again;
+	}
+
+	private static MainHomeActivity tapTile(MainHomeActivity home, int position) {
+		clickItem((GridView) home.findViewById(R.id.gridView_main), position);
+		return home;
 	}
 
 	private SceneSettingActivity sceneSettings(MainHomeActivity home) {

@@ -44,6 +44,7 @@ import com.ixlerio.customview.ui.CustomCornerView;
 import com.ixlerio.ihome.activity.MainHomeActivity;
 import com.ixlerio.ihome.activity.SystemActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.FeedBackActivity;
+import com.ixlerio.ihome.activity.preferenceActivity.IPreferenceKey;
 import com.ixlerio.ihome.activity.preferenceActivity.RingtonSettingActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.SkinSettingActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.SystemSettingActivity;
@@ -181,14 +182,12 @@ public class SettingsTest extends AppTestBase {
 		ActivityController<RingtonSettingActivity> rington = Robolectric.buildActivity(RingtonSettingActivity.class,
 				shadowOf(settings.get()).getNextStartedActivity()).setup();
 		assertEquals(string(R.string.preference_rington_not_set), summary(row(rington.get(), R.string.label_offline_sound)));
-		row(rington.get(), R.string.label_offline_sound).performClick();
-		waitFor("the tones", () -> UpdateTest.shows("Chime"));
-		View list = dialogWith("Chime").getWindow().getDecorView();
-		SystemTest.tap(list, R.id.listView_for_show_device, "Bell");
-		idleFor(500);
-		click(list, string(R.string.operation_sure));
+		pickTone(rington.get(), R.string.label_offline_sound, "Bell");
 		assertEquals("Bell", summary(row(rington.get(), R.string.label_offline_sound)));
+		pickTone(rington.get(), R.string.label_alarm_sound, "Bell");
+		pickTone(rington.get(), R.string.label_alarm_sound, string(R.string.preference_rington_not_set));
 		assertEquals(string(R.string.preference_rington_not_set), summary(row(rington.get(), R.string.label_alarm_sound)));
+		assertNull(app.mPreference.getString(IPreferenceKey.P_KEY_DEVICE_ALARM_AUDIO, null));
 
 		rington.pause().stop();
 		idle();
@@ -196,6 +195,16 @@ public class SettingsTest extends AppTestBase {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notice", () -> shadowOf(notifications).getNotification(R.drawable.app_icon_on) != null);
 		assertEquals(Uri.parse(MediaStoreHost.tone("Bell.ogg").getPath()), shadowOf(notifications).getNotification(R.drawable.app_icon_on).sound);
+	}
+
+	/** Opens a row's tone list, picks the tone and confirms it. */
+	static void pickTone(RingtonSettingActivity rington, int label, String tone) throws Exception {
+		row(rington, label).performClick();
+		waitFor("the tones", () -> UpdateTest.shows("Chime"));
+		View list = dialogWith("Chime").getWindow().getDecorView();
+		SystemTest.tap(list, R.id.listView_for_show_device, tone);
+		idleFor(500);
+		click(list, string(R.string.operation_sure));
 	}
 
 	/** The summary line of a settings row. */

@@ -75,11 +75,12 @@ public class SystemTest extends AppTestBase {
 		AboutUsActivity about = next(system, AboutUsActivity.class);
 		assertEquals("V 1.0", text(about.findViewById(R.id.versionTextView)).trim());
 
+		ShadowToast.reset();
 		tap(system, R.id.gridView_main, string(R.string.sys_logout));
 		answer(R.string.operation_surelogout, R.string.operation_sure);
-		waitFor("the logout", () -> GatewayServer.received().toString().contains("\"cmd\":\"04\""));
-		// the app drops the gateway's answer, having already marked itself disconnected: the 5 s wait ends
-		idleFor(5000);
+		// the gateway's answer ends the wait, well before the 5 s timeout
+		waitFor("the logout", () -> shadowOf(system).peekNextStartedActivity() != null);
+		assertEquals(string(R.string.operation_logout_ok), ShadowToast.getTextOfLatestToast());
 		next(system, LoginActivity.class);
 		assertTrue(!app.isConnectedGW);
 	}

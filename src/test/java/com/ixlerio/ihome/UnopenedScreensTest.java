@@ -41,6 +41,11 @@ public class UnopenedScreensTest extends AppTestBase {
 		return rows;
 	}
 
+	static void tick(ShareActivity share, int row) {
+		ListView list = share.findViewById(R.id.listView_share);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.checkBox_msg).performClick();
+	}
+
 	static void page(ShareActivity share, int position) {
 		((Gallery) share.findViewById(R.id.gallery1)).setSelection(position);
 		idleFor(500);
@@ -57,12 +62,19 @@ public class UnopenedScreensTest extends AppTestBase {
 		click(dialogWith(string(R.string.operation_modify_share)).getWindow().getDecorView(), string(R.string.operation_sure));
 		add(share, "ben@example.com");
 		assertEquals("[anna@example.com, ben@example.com]", shown(share).toString());
+		tick(share, 1);
+		click(share.getWindow().getDecorView(), string(R.string.operation_delete));
+		assertEquals("[anna@example.com]", shown(share).toString());
 
 		page(share, 1);
 		add(share, "5551234");
-		assertEquals("[5551234]", shown(share).toString());
+		add(share, "5559876");
+		tick(share, 0);
+		click(share.getWindow().getDecorView(), string(R.string.operation_delete));
+		assertEquals("[5559876]", shown(share).toString());
 
 		page(share, 0);
+		add(share, "carl@example.com");
 		click(share.getWindow().getDecorView(), string(R.string.operation_checkall));
 		click(share.getWindow().getDecorView(), string(R.string.operation_delete));
 		assertEquals("[]", shown(share).toString());

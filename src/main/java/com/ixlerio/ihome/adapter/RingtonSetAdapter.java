@@ -38,10 +38,9 @@ public class RingtonSetAdapter extends BaseAdapter {
 		Uri uri = null;
 		// An index outside the list gives a null Uri.
 		if (selectedPosition >= 0 && selectedPosition < mList.size()){
-			// The head row stores null for "_data", so String.valueOf yields the text "null" and
-			// that text is what gets parsed.
-			String data = String.valueOf(mList.get(selectedPosition).get("_data"));
-			uri = Uri.parse(data);
+			// The head row stores null for "_data" and gives an empty Uri, which clears the tone.
+			Object data = mList.get(selectedPosition).get("_data");
+			uri = Uri.parse(data == null ? "" : String.valueOf(data));
 		}
 		return uri;
 	}

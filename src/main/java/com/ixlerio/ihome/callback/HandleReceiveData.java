@@ -1021,7 +1021,7 @@ public class HandleReceiveData {
 					}
 					MapListTool.setEpMap(epInfoMap, epFinal, null, epStatus, null, epName);
 					mApp.dbHelper.updateDevNameByDevId(devName, category, devId, gwId);
-					mApp.dbHelper.updateDevEpNameByDevId(epFinal, devName, devId, gwId);
+					mApp.dbHelper.updateDevEpNameByDevId(epFinal, epName, devId, gwId);
 				}
 				if (roomId != null) {
 					mApp.dbHelper.updateDevAreaIDByDevID(StringUtil.toInteger(roomId), devId, gwId);

@@ -42,10 +42,11 @@ public class RepeatWeekDayView extends LinearLayout {
 
 	/**
 	 * Checks the days marked '1' in the mask. Missing or other characters leave a day off. An
-	 * empty mask, as a task not set yet has, keeps what the days show.
+	 * empty mask, as a task not set yet has, or the text "null" for a device without a timer row,
+	 * keeps what the days show.
 	 */
 	public void setRepeatWeekDay(String repeatWeekDay) {
-		if (StringUtil.isNullOrEmpty(repeatWeekDay)) {
+		if (StringUtil.isNullOrEmpty(repeatWeekDay) || "null".equals(repeatWeekDay)) {
 			return;
 		}
 		for (int i = 0; i < DAYS; i++) {

@@ -53,11 +53,11 @@ public class TimePickerView extends LinearLayout {
 	}
 
 	/**
-	 * Shows a time given as "HH:mm". An empty time, as a new timing scene has, keeps what the
-	 * wheels show.
+	 * Shows a time given as "HH:mm". An empty time, as a new timing scene has, or the text "null"
+	 * for a device without a timer row, keeps what the wheels show.
 	 */
 	public void setShowTime(String time) {
-		if (StringUtil.isNullOrEmpty(time)) {
+		if (StringUtil.isNullOrEmpty(time) || "null".equals(time)) {
 			return;
 		}
 		mHourPicker.setValue(StringUtil.toInteger(getSetTime(time, 0)));

@@ -78,7 +78,7 @@ public class ClientSocketThread extends BaseSocketThread {
             sysPrintln("read<--" + msg);
             JSONObject jsonObject = new JSONObject(msg);
             String cmd = jsonObject.getString("cmd");
-            if (!"03".equals(cmd)) {
+            if (!"03".equals(cmd) && !"04".equals(cmd)) {
                 if (!isConnectedGW) {
                     return;
                 }

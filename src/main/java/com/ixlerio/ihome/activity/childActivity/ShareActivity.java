@@ -254,22 +254,24 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * Selection keys are list positions, so key i deletes row i of emailShareList by its
-	 * T_SHARE_ID.
+	 * T_SHARE_ID. The ticks are cleared after, as the rows move up.
 	 */
 	private void delFromEmail() {
-		for (int i = 0; i < isSelectedEmailMap.size(); i++) {
-			if (isSelectedEmailMap.get(i) && emailShareList != null) {
+		for (int i = 0; emailShareList != null && i < emailShareList.size(); i++) {
+			if (Boolean.TRUE.equals(isSelectedEmailMap.get(i))) {
 				app.dbHelper.deleteFromShare(StringUtil.toInteger(emailShareList.get(i).get("T_SHARE_ID")));
 			}
 		}
+		isSelectedEmailMap.clear();
 	}
 
 	private void delFromPhone() {
-		for (int i = 0; i < isSelectedPhoneMap.size(); i++) {
-			if (isSelectedPhoneMap.get(i) && phoneShareList != null) {
+		for (int i = 0; phoneShareList != null && i < phoneShareList.size(); i++) {
+			if (Boolean.TRUE.equals(isSelectedPhoneMap.get(i))) {
 				app.dbHelper.deleteFromShare(StringUtil.toInteger(phoneShareList.get(i).get("T_SHARE_ID")));
 			}
 		}
+		isSelectedPhoneMap.clear();
 	}
 
 	/**
