@@ -5,12 +5,14 @@
  * with the key MD5Util.encrypt(imeiId).substring(0, 8), through the project's own DesUtil. It also
  * answers the LAN search ("wuliancc" on UDP 127.0.0.1:7301) with its gateway id.
  *
- * Gateway id A0B1C2D3E4F5, gateway password 123456. The door lock of type 70 (device D14) opens
- * its panel with the PIN 2580. The camera of type 75 (device D19) has the password 888888 and sees
- * the Wi-Fi network CAMERA_WIFI_SSID with the password CAMERA_WIFI_PASSWORD.
+ * Gateway id A0B1C2D3E4F5, gateway password 123456. The door lock of type 70 (device
+ * 0001001400000014) opens its panel with the PIN 2580. The camera of type 75 (device
+ * 0001001400000019) has the password 888888 and sees the Wi-Fi network CAMERA_WIFI_SSID with the
+ * password CAMERA_WIFI_PASSWORD.
  *
  * It keeps its state in memory, seeded anew by each start(): rooms 1-4, scenes 1-3 and devices
- * D01-D21, one of each kind the app's panels handle. A change made by one command is what the
+ * 0001001400000001-0001001400000021 (16 hex digits, as the gateway gives them), one of each kind
+ * the app's panels handle, each with its own signal value. A change made by one command is what the
  * next query returns, and state changes go to every session logged in to the gateway. Tests start
  * it in-process with start()/stop(), read it through received(), epData(), device(), rooms(),
  * scenes(), tasks() and bindScenes(), and push events through the hooks at the end;
@@ -99,7 +101,7 @@ public class GatewayServer {
 	private static final Map<String, String> speaker = new LinkedHashMap<>();
 
 	private static class Device {
-		String devID, type, name, category, roomID;
+		String devID, type, name, category, roomID, signal;
 		boolean online = true;
 		final Map<String, JSONObject> eps = new LinkedHashMap<>();
 	}
@@ -292,47 +294,48 @@ public class GatewayServer {
 			taskVersions.put("" + i, 0);
 		}
 		// category: the type's group (00 light, 01 control, 02 safe, 03 environment, 04 health, 05 respond) and 00
-		ep(dev("D01", "61", "Ceiling light", "0000", "1"), "14", "61", "Light", "0");
-		ep(ep(dev("D02", "62", "Bedroom switch", "0000", "2"), "14", "62", "Light 1", "0"), "15", "62", "Light 2", "0");
-		Device d = dev("D03", "63", "Kitchen switch", "0000", "3");
+		ep(dev("0001001400000001", "61", "Ceiling light", "0000", "1", "35"), "14", "61", "Light", "0");
+		ep(ep(dev("0001001400000002", "62", "Bedroom switch", "0000", "2", "42"), "14", "62", "Light 1", "0"), "15", "62", "Light 2", "0");
+		Device d = dev("0001001400000003", "63", "Kitchen switch", "0000", "3", "55");
 		ep(ep(ep(d, "14", "63", "Light 1", "1"), "15", "63", "Light 2", "0"), "16", "63", "Light 3", "0");
-		d = dev("D04", "64", "Hall switch", "0000", "4");
+		d = dev("0001001400000004", "64", "Hall switch", "0000", "4", "61");
 		ep(ep(ep(ep(d, "14", "64", "Light 1", "0"), "15", "64", "Light 2", "0"), "16", "64", "Light 3", "0"), "17", "64", "Light 4", "0");
-		ep(dev("D05", "12", "Dimmer", "0000", "1"), "14", "12", "Dimmer", "0");
-		ep(dev("D06", "65", "Shade", "0100", "1"), "14", "65", "Shade", "3");
-		ep(dev("D07", "80", "Curtain", "0100", "1"), "14", "80", "Curtain", "0100");
+		ep(dev("0001001400000005", "12", "Dimmer", "0000", "1", "38"), "14", "12", "Dimmer", "0");
+		ep(dev("0001001400000006", "65", "Shade", "0100", "1", "47"), "14", "65", "Shade", "3");
+		ep(dev("0001001400000007", "80", "Curtain", "0100", "1", "52"), "14", "80", "Curtain", "0100");
 		// 06, mode 00 heat, fan 01, 00, room 22.5 'C (00E1), heat point 26 (1A), cool point 24 (18)
-		ep(dev("D08", "78", "Thermostat", "0100", "1"), "14", "78", "Thermostat", "0600010000E11A18");
-		ep(dev("D09", "01", "Siren", "0200", "4"), "14", "01", "Siren", "0");
-		ep(dev("D10", "10", "Gas valve", "0000", "3"), "14", "10", "Gas valve", "01");
-		ep(dev("D11", "19", "Light sensor", "0300", "2"), "14", "19", "Light", "320");
-		ep(dev("D12", "17", "Temperature sensor", "0300", "2"), "14", "17", "Temperature", "25,60");
-		d = dev("D13", "42", "Air sensor", "0300", "3");
+		ep(dev("0001001400000008", "78", "Thermostat", "0100", "1", "30"), "14", "78", "Thermostat", "0600010000E11A18");
+		ep(dev("0001001400000009", "01", "Siren", "0200", "4", "40"), "14", "01", "Siren", "0");
+		ep(dev("0001001400000010", "10", "Gas valve", "0000", "3", "66"), "14", "10", "Gas valve", "01");
+		ep(dev("0001001400000011", "19", "Light sensor", "0300", "2", "44"), "14", "19", "Light", "320");
+		ep(dev("0001001400000012", "17", "Temperature sensor", "0300", "2", "58"), "14", "17", "Temperature", "25,60");
+		d = dev("0001001400000013", "42", "Air sensor", "0300", "3", "49");
 		ep(ep(ep(d, "14", "18", "CO2", "600"), "15", "17", "Temperature", "24,55"), "16", "20", "VOC", "120");
-		ep(dev("D14", "70", "Front door lock", "0200", "4"), "0", "70", "Lock", "10");
-		ep(dev("D15", "22", "IR blaster", "0100", "1"), "14", "22", "IR", "0");
-		d = dev("D16", "34", "Scene panel", "0500", "1");
+		ep(dev("0001001400000014", "70", "Front door lock", "0200", "4", "63"), "0", "70", "Lock", "10");
+		ep(dev("0001001400000015", "22", "IR blaster", "0100", "1", "33"), "14", "22", "IR", "0");
+		d = dev("0001001400000016", "34", "Scene panel", "0500", "1", "51");
 		ep(ep(ep(ep(d, "14", "34", "Key 1", "0"), "15", "34", "Key 2", "0"), "16", "34", "Key 3", "0"), "17", "34", "Key 4", "0");
-		bindScenes.put("D16", new JSONArray().put(o("ep", "14", "sceneID", "1")).put(o("ep", "15", "sceneID", "2")));
-		ep(dev("D17", "29", "Speaker", "0100", "1"), "14", "29", "Speaker", "0B00");
-		ep(dev("D18", "45", "Scale", "0400", "2"), "14", "45", "Scale", "64.8");
-		ep(dev("D19", "75", "Camera", "0500", "1"), "14", "75", "Camera", "09" + hex(CAMERA_UID));
-		ep(dev("D20", "68", "Back door lock", "0200", "4"), "14", "68", "Lock", "21124");
-		ep(dev("D21", "03", "Door sensor", "0200", "4"), "14", "03", "Door", "0");
+		bindScenes.put("0001001400000016", new JSONArray().put(o("ep", "14", "sceneID", "1")).put(o("ep", "15", "sceneID", "2")));
+		ep(dev("0001001400000017", "29", "Speaker", "0100", "1", "45"), "14", "29", "Speaker", "0B00");
+		ep(dev("0001001400000018", "45", "Scale", "0400", "2", "57"), "14", "45", "Scale", "64.8");
+		ep(dev("0001001400000019", "75", "Camera", "0500", "1", "36"), "14", "75", "Camera", "09" + hex(CAMERA_UID));
+		ep(dev("0001001400000020", "68", "Back door lock", "0200", "4", "68"), "14", "68", "Lock", "21124");
+		ep(dev("0001001400000021", "03", "Door sensor", "0200", "4", "54"), "14", "03", "Door", "0");
 		long now = System.currentTimeMillis();
-		records.add(record("2", devices.get("D18"), "14", "66.0", now - 20 * DAY));
-		records.add(record("2", devices.get("D18"), "14", "65.4", now - 10 * DAY));
-		records.add(record("1", devices.get("D21"), "14", "1", now - DAY));
-		records.add(record("2", devices.get("D18"), "14", "64.8", now - DAY / 2));
+		records.add(record("2", devices.get("0001001400000018"), "14", "66.0", now - 20 * DAY));
+		records.add(record("2", devices.get("0001001400000018"), "14", "65.4", now - 10 * DAY));
+		records.add(record("1", devices.get("0001001400000021"), "14", "1", now - DAY));
+		records.add(record("2", devices.get("0001001400000018"), "14", "64.8", now - DAY / 2));
 	}
 
-	private static Device dev(String devID, String type, String name, String category, String roomID) {
+	private static Device dev(String devID, String type, String name, String category, String roomID, String signal) {
 		Device d = new Device();
 		d.devID = devID;
 		d.type = type;
 		d.name = name;
 		d.category = category;
 		d.roomID = roomID;
+		d.signal = signal;
 		devices.put(devID, d);
 		return d;
 	}
@@ -552,7 +555,9 @@ public class GatewayServer {
 			s.send(o("cmd", "55", "gwID", GW_ID, "devID", devID, "data", new JSONArray().put("0")));
 			break;
 		case "56":
-			s.send(o("cmd", "56", "gwID", GW_ID, "devID", devID, "data", new JSONArray().put("40")));
+			if (d != null) {
+				s.send(o("cmd", "56", "gwID", GW_ID, "devID", devID, "data", new JSONArray().put(d.signal)));
+			}
 			break;
 		case "59":
 			s.send(o("cmd", "59", "gwID", GW_ID, "devID", devID, "data", new JSONArray().put(m.optString("data"))));
@@ -1068,7 +1073,7 @@ public class GatewayServer {
 	/** A new device joins the gateway (16), with endpoint 14 of its own type. */
 	public static void joinDevice(String devID, String type, String name, String category, String roomID, String epData) {
 		synchronized (LOCK) {
-			broadcast(deviceUp(ep(dev(devID, type, name, category, roomID), "14", type, name, epData)));
+			broadcast(deviceUp(ep(dev(devID, type, name, category, roomID, "40"), "14", type, name, epData)));
 		}
 	}
 

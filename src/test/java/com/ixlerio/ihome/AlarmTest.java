@@ -39,12 +39,12 @@ public class AlarmTest extends AppTestBase {
 			return new ShadowMediaPlayer.MediaInfo(100, 0);
 		});
 		MainHomeActivity home = loginToHome();
-		waitFor("the devices", () -> app.devInfoMapByDevId.containsKey("D21"));
+		waitFor("the devices", () -> app.devInfoMapByDevId.containsKey("0001001400000021"));
 		// two cameras the user keeps in the hall, where the door sensor is
 		app.dbHelper.insertMonitor(1, "4", "Hall", "Porch cam", "1", "", "10.0.0.5", "80", "admin", "", GatewayServer.GW_ID);
 		app.dbHelper.insertMonitor(2, "4", "Hall", "Stairs cam", "1", "", "10.0.0.6", "80", "admin", "", GatewayServer.GW_ID);
 
-		GatewayServer.pushAlarm("D21", "14", "1");
+		GatewayServer.pushAlarm("0001001400000021", "14", "1");
 		ActionBarView bar = home.getActionBarView();
 		waitFor("the alarm on the action bar", () -> text(bar).contains("Door sensor\talarm"));
 		ImageView alarmIcon = (ImageView) home.findViewById(R.id.action_bar_home_menu);
@@ -64,7 +64,7 @@ public class AlarmTest extends AppTestBase {
 		});
 
 		// a second alarm, then the list of this session's alarms: delete one, then all
-		GatewayServer.pushAlarm("D21", "14", "1");
+		GatewayServer.pushAlarm("0001001400000021", "14", "1");
 		waitFor("the second alarm", () -> app.dbHelper.selectMsgInfoWhenThisTimeLogin(GatewayServer.GW_ID).size() == 2);
 		alarmIcon.performClick();
 		idle();
@@ -82,7 +82,7 @@ public class AlarmTest extends AppTestBase {
 	@Test
 	public void deviceOfflineInTheBackgroundNotifiesInTheStatusBarAsSet() throws Exception {
 		MainHomeActivity home = loginToHome();
-		waitFor("the devices", () -> app.devInfoMapByDevId.containsKey("D01"));
+		waitFor("the devices", () -> app.devInfoMapByDevId.containsKey("0001001400000001"));
 		// alarm sound off, vibration on
 		app.mPreference.putBoolean("P_KEY_ALARM_NOTE_TYPE_AUDIO", false);
 		app.mPreference.putBoolean("P_KEY_ALARM_NOTE_TYPE_VIBRATE", true);
@@ -90,7 +90,7 @@ public class AlarmTest extends AppTestBase {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(home);
 
-		GatewayServer.setDeviceOnline("D01", false);
+		GatewayServer.setDeviceOnline("0001001400000001", false);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the status-bar notice", () -> shadowOf(manager).getNotification(R.drawable.app_icon_on) != null
 				&& shadowOf(manager).getNotification(R.drawable.app_icon_on).tickerText != null);
@@ -99,7 +99,7 @@ public class AlarmTest extends AppTestBase {
 		assertEquals("Ceiling light\toffline", shadowOf(notice).getContentText().toString());
 		assertEquals(Notification.DEFAULT_VIBRATE, notice.defaults);
 		assertEquals(null, notice.sound);
-		assertEquals("0", app.devInfoMapByDevId.get("D01").get("T_DEVICE_ONLINE"));
+		assertEquals("0", app.devInfoMapByDevId.get("0001001400000001").get("T_DEVICE_ONLINE"));
 		waitFor("the offline message stored", () -> app.dbHelper.selectMsgInfo(GatewayServer.GW_ID, "T_MSG_TIME", "DESC", "1").size() == 1);
 	}
 
@@ -111,7 +111,7 @@ public class AlarmTest extends AppTestBase {
 		assertEquals("0", sent("61", "").getString("startTime"));
 		assertEquals("0", sent("62", "1").getString("startTime"));
 		Map alarm = app.dbHelper.selectMsgInfo(GatewayServer.GW_ID, "T_MSG_TIME", "DESC", "0").get(0);
-		assertEquals("D21", alarm.get("T_MSG_DEV_ID"));
+		assertEquals("0001001400000021", alarm.get("T_MSG_DEV_ID"));
 		assertEquals("1", alarm.get("T_MSG_DEV_EP_DATA"));
 		long day = 24 * 3600 * 1000L;
 		long time = Long.parseLong((String) alarm.get("T_MSG_TIME"));

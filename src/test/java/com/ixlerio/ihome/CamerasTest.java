@@ -290,7 +290,7 @@ public class CamerasTest extends AppTestBase {
 	public void gatewayCameraOpensTheCloudView() throws Exception {
 		MainHomeActivity home = loginToHome();
 		waitFor("the devices", () -> app.devInfoMapByDevId.size() >= 21);
-		String uid = unhex(GatewayServer.epData("D19", "14").substring(2));
+		String uid = unhex(GatewayServer.epData("0001001400000019", "14").substring(2));
 		Camera.addCamera(uid, "888888");
 		GridView grid = (GridView) home.findViewById(R.id.gridView_main);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
@@ -308,7 +308,7 @@ public class CamerasTest extends AppTestBase {
 	@Test
 	public void cameraSettingsReachTheGatewayCamera() throws Exception {
 		ConfigCameraActivity config = cameraSettings();
-		String cameraUid = unhex(GatewayServer.epData("D19", "14").substring(2));
+		String cameraUid = unhex(GatewayServer.epData("0001001400000019", "14").substring(2));
 		EditText uid = (EditText) config.findViewById(R.id.cc_edit_search_uid);
 		assertEquals(cameraUid, uid.getText().toString());
 		assertEquals("888888\n", text(config.findViewById(R.id.cc_edit_monitor_pass)));
@@ -353,7 +353,7 @@ public class CamerasTest extends AppTestBase {
 		assertEquals(string(R.string.hint_send_fail), ShadowToast.getTextOfLatestToast());
 
 		assertEquals(Arrays.asList("90;", "7" + cameraUid + ";", "8HomeWiFi,guess;", "8HomeWiFi,wifi-pass;", "1HomeWiFi,wifi-pass;",
-				"21,3,Front door;", "32;", "41,5,0512,0020;", "52;", "6246810,888888;", "6246810,888888;"), sentTo("D19"));
+				"21,3,Front door;", "32;", "41,5,0512,0020;", "52;", "6246810,888888;", "6246810,888888;"), sentTo("0001001400000019"));
 	}
 
 	@Test
@@ -371,7 +371,7 @@ public class CamerasTest extends AppTestBase {
 		config.findViewById(R.id.cc_button_upload_video).performClick();
 		assertEquals(string(R.string.config_cam_video_stream_limit), ShadowToast.getTextOfLatestToast());
 		idleFor(1000);
-		assertEquals(Arrays.asList(), sentTo("D19"));
+		assertEquals(Arrays.asList(), sentTo("0001001400000019"));
 	}
 
 	// ---- helpers

@@ -17,14 +17,14 @@ public class GatewayDownTest extends AppTestBase {
 	@Test
 	public void gatewayDownThenReconnectFromTheActionBar() throws Exception {
 		MainHomeActivity home = loginToHome();
-		waitFor("the devices", () -> app.devInfoMapByDevId.containsKey("D01"));
+		waitFor("the devices", () -> app.devInfoMapByDevId.containsKey("0001001400000001"));
 		GatewayServer.setGatewayOnline(false);
 		waitFor("the reconnecting dialog", () -> shows(string(R.string.hint_reconnect)));
 
 		// 40 s without the gateway: the devices go offline and the action bar offers to reconnect
 		idleFor(40 * 1000);
 		assertFalse(shows(string(R.string.hint_reconnect)));
-		assertEquals("0", app.devInfoMapByDevId.get("D01").get("T_DEVICE_ONLINE"));
+		assertEquals("0", app.devInfoMapByDevId.get("0001001400000001").get("T_DEVICE_ONLINE"));
 		for (Object device : app.dbHelper.selectDevInfo(GatewayServer.GW_ID)) {
 			assertEquals("0", ((java.util.Map) device).get("T_DEVICE_ONLINE"));
 		}
@@ -39,12 +39,12 @@ public class GatewayDownTest extends AppTestBase {
 		waitFor("a new connection", () -> count("\"cmd\":\"01\"") == registers + 1);
 		// the SDK logs in again on its own schedule (its next login within 30 s)
 		long end = System.currentTimeMillis() + 40 * 1000;
-		while (!"1".equals(app.devInfoMapByDevId.get("D01").get("T_DEVICE_ONLINE")) && System.currentTimeMillis() < end) {
+		while (!"1".equals(app.devInfoMapByDevId.get("0001001400000001").get("T_DEVICE_ONLINE")) && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(100);
 		}
 		assertTrue(app.isConnectedGW);
-		assertEquals("1", app.devInfoMapByDevId.get("D01").get("T_DEVICE_ONLINE"));
+		assertEquals("1", app.devInfoMapByDevId.get("0001001400000001").get("T_DEVICE_ONLINE"));
 		idle();
 		assertTrue(message.getVisibility() != View.VISIBLE);
 	}

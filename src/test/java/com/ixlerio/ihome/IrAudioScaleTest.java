@@ -161,7 +161,7 @@ public class IrAudioScaleTest extends AppTestBase {
 		}
 		assertFalse(editKey(remote, "Key", "Power", R.string.operation_modify).contains(string(R.string.operation_delete)));
 		editKey(remote, "Key", "Mute", R.string.operation_study);
-		waitFor("the learned report", () -> GatewayServer.epData("D15", "14").equals("1512"));
+		waitFor("the learned report", () -> GatewayServer.epData("0001001400000015", "14").equals("1512"));
 		waitFor("the key shown learned", () -> keyColor(remote, "Mute") == remote.getResources().getColor(R.color.red_orange));
 		assertEquals(remote.getResources().getColor(R.color.white), keyColor(remote, "Power"));
 		editKey(remote, "Key", "Key", R.string.operation_delete);
@@ -180,15 +180,15 @@ public class IrAudioScaleTest extends AppTestBase {
 		SetIrCtrlGeneralActivity control = control(home, "Living room", "IR blaster", SetIrCtrlGeneralActivity.class);
 		assertEquals("IR blaster\nMute\n", text(control.getWindow().getDecorView()));
 		click(control.getWindow().getDecorView(), "Mute");
-		waitFor("the key sent", () -> GatewayServer.epData("D15", "14").equals("2512"));
+		waitFor("the key sent", () -> GatewayServer.epData("0001001400000015", "14").equals("2512"));
 	}
 
 	@Test
 	public void airConditionerRemoteLearnsModesAndTemperaturesAndSendsThem() throws Exception {
 		MainHomeActivity home = loginToHome();
-		waitFor("the login", () -> app.devInfoMapByDevId.containsKey("D21"));
-		GatewayServer.joinDevice("D22", "22", "Air conditioner", "0104", "2", "0");
-		waitFor("the new device", () -> app.devInfoMapByDevId.containsKey("D22"));
+		waitFor("the login", () -> app.devInfoMapByDevId.containsKey("0001001400000021"));
+		GatewayServer.joinDevice("0001001400000022", "22", "Air conditioner", "0104", "2", "0");
+		waitFor("the new device", () -> app.devInfoMapByDevId.containsKey("0001001400000022"));
 		SetIrCtrlAirCondActivity learn = setKeys(home, "Air conditioner", SetIrCtrlAirCondActivity.class);
 		View screen = learn.getWindow().getDecorView();
 		TextView room = learn.findViewById(R.id.textView_current_temp);
@@ -198,10 +198,10 @@ public class IrAudioScaleTest extends AppTestBase {
 		click(screen, string(R.string.device_ir_cool));
 		slide(slider, 8);
 		assertEquals("24'C", set.getText().toString());
-		waitFor("cool 24 learned (code 20)", () -> "120".equals(GatewayServer.epData("D22", "14")) && set.getCurrentTextColor() == Color.BLACK);
+		waitFor("cool 24 learned (code 20)", () -> "120".equals(GatewayServer.epData("0001001400000022", "14")) && set.getCurrentTextColor() == Color.BLACK);
 		int toasts = ShadowToast.shownToastCount();
 		click(screen, string(R.string.device_ir_sleep));
-		waitFor("sleep learned (code 24)", () -> "124".equals(GatewayServer.epData("D22", "14")) && ShadowToast.shownToastCount() > toasts);
+		waitFor("sleep learned (code 24)", () -> "124".equals(GatewayServer.epData("0001001400000022", "14")) && ShadowToast.shownToastCount() > toasts);
 		click(screen, string(R.string.operation_save));
 		waitFor("the saved message", () -> shows(string(R.string.hint_send_ok)));
 		String saved = sent("\"cmd\":\"20\"").get(1);
@@ -212,16 +212,16 @@ public class IrAudioScaleTest extends AppTestBase {
 		SetIrCtrlAirCondActivity remote = control(home, "Bedroom", "Air conditioner", SetIrCtrlAirCondActivity.class);
 		View panel = remote.getWindow().getDecorView();
 		assertTrue(((RadioButton) remote.findViewById(R.id.radioButton_sleep)).isChecked());
-		GatewayServer.pushDeviceData("D12", "14", "27,50");
+		GatewayServer.pushDeviceData("0001001400000012", "14", "27,50");
 		waitFor("the room temperature", () -> "27'C".equals(((TextView) remote.findViewById(R.id.textView_current_temp)).getText().toString()));
 		click(panel, string(R.string.device_ir_cool));
 		SeekBar bar = (SeekBar) ((ViewGroup) ((ViewGroup) remote.findViewById(R.id.seekbar_ajust)).getChildAt(1)).getChildAt(1);
 		int shown = ShadowToast.shownToastCount();
 		slide(bar, 8);
-		waitFor("cool 24 sent", () -> "220".equals(GatewayServer.epData("D22", "14")) && ShadowToast.shownToastCount() > shown);
+		waitFor("cool 24 sent", () -> "220".equals(GatewayServer.epData("0001001400000022", "14")) && ShadowToast.shownToastCount() > shown);
 		slide(bar, 4);
 		assertEquals(string(R.string.hint_study_error), ShadowToast.getTextOfLatestToast());
-		assertEquals("220", GatewayServer.epData("D22", "14"));
+		assertEquals("220", GatewayServer.epData("0001001400000022", "14"));
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class IrAudioScaleTest extends AppTestBase {
 	public void tvAndDvdRemotesOpenAndSaveWhatTheyHold() throws Exception {
 		loginToHome();
 		for (Class<? extends BaseSetIrCtrlActivity> type : Arrays.asList(SetIrCtrlTVActivity.class, SetIrCtrlDVDActivity.class)) {
-			Intent intent = new Intent(app, type).putExtra("T_DEVICE_ID", "D15").putExtra("T_DEVICE_NAME", "IR blaster")
+			Intent intent = new Intent(app, type).putExtra("T_DEVICE_ID", "0001001400000015").putExtra("T_DEVICE_NAME", "IR blaster")
 					.putExtra("T_DEVICE_EP", "14").putExtra("T_DEVICE_EP_TYPE", "22").putExtra("T_DEVICE_EP_DATA", "0")
 					.putExtra("T_DEVICE_AREA_ID", "1").putExtra("boolean", false);
 			BaseSetIrCtrlActivity remote = Robolectric.buildActivity(type, intent).setup().get();
@@ -302,12 +302,12 @@ public class IrAudioScaleTest extends AppTestBase {
 		choose(panel, R.id.sound_effect_mode, R.string.audio_sound_mode_aux);
 		waitFor("the source", () -> text(screen).startsWith("Speaker\n" + string(R.string.audio_sound_mode_aux) + "\n"
 				+ string(R.string.audio_sound_memory_sd) + "\n" + string(R.string.audio_sound_eq_rock) + "\n"));
-		String commands = sent("\"D17\"").toString();
+		String commands = sent("\"0001001400000017\"").toString();
 		for (String command : new String[] { "21", "20", "22", "31", "30", "10002", "420", "51", "72", "81", "C0", "92" }) {
 			assertTrue(command, commands.contains("\"epData\":\"" + command + "\""));
 		}
 		List<String> kept = new ArrayList<>();
-		for (AudioSoundActivity.SpeakerRecords record : app.dbHelper.selectSpeakerRecords("D17", "14")) {
+		for (AudioSoundActivity.SpeakerRecords record : app.dbHelper.selectSpeakerRecords("0001001400000017", "14")) {
 			kept.add(record.songID + " " + record.songName);
 		}
 		assertEquals(Arrays.asList("0001 Morning", "0002 Evening walk in the park"), kept);
@@ -316,9 +316,9 @@ public class IrAudioScaleTest extends AppTestBase {
 	@Test
 	public void scaleChartDrawsTheReportedWeights() throws Exception {
 		MainHomeActivity home = loginToHome();
-		waitFor("the scale's stored weighings", () -> app.dbHelper.selectMsgInfoWhenDeviceIsScale("D18").size() == 3);
-		GatewayServer.pushDeviceData("D18", "14", "64.2");
-		waitFor("the new weighing", () -> app.dbHelper.selectMsgInfoWhenDeviceIsScale("D18").size() == 4);
+		waitFor("the scale's stored weighings", () -> app.dbHelper.selectMsgInfoWhenDeviceIsScale("0001001400000018").size() == 3);
+		GatewayServer.pushDeviceData("0001001400000018", "14", "64.2");
+		waitFor("the new weighing", () -> app.dbHelper.selectMsgInfoWhenDeviceIsScale("0001001400000018").size() == 4);
 		ScaleDataActivity scale = control(home, "Bedroom", "Scale", ScaleDataActivity.class);
 		View chart = ((ViewGroup) scale.findViewById(R.id.chartViewLayout)).getChildAt(0);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));

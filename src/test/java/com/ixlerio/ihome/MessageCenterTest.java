@@ -26,7 +26,7 @@ public class MessageCenterTest extends AppTestBase {
 		MainHomeActivity home = loginToHome();
 		// the caught-up alarm of the door sensor (hall) and the three weighings of the scale (bedroom)
 		waitFor("the caught-up records", () -> app.dbHelper.selectMsgInfo(GatewayServer.GW_ID, "T_MSG_TIME", "DESC", "").size() == 4);
-		GatewayServer.setDeviceOnline("D01", false);
+		GatewayServer.setDeviceOnline("0001001400000001", false);
 		waitFor("the offline message", () -> app.dbHelper.selectMsgInfo(GatewayServer.GW_ID, "T_MSG_TIME", "DESC", "1").size() == 1);
 
 		MoreActivity more = tile(home, 5, MoreActivity.class);

@@ -76,11 +76,11 @@ public class NfcTagTest extends AppTestBase {
 
 		assertEquals(string(R.string.tag_write_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(writeDialog.isShowing());
-		// sector 1 the scene, then a sector a device: id; type, ep, epType; data
+		// sector 1 the scene, then a sector a device: id (16 digits, the whole block); type, ep, epType; data
 		assertEquals("2|| 00||", fields(card, 4) + " " + fields(card, 5));
-		assertEquals("D01|| 61|14|61 0||", fields(card, 8) + " " + fields(card, 9) + " " + fields(card, 10));
-		assertEquals("D05|| 12|14|12 40||", fields(card, 12) + " " + fields(card, 13) + " " + fields(card, 14));
-		assertEquals("D14|| 70|0|70 11||", fields(card, 16) + " " + fields(card, 17) + " " + fields(card, 18));
+		assertEquals("000100|1400|000001 61|14|61 0||", fields(card, 8) + " " + fields(card, 9) + " " + fields(card, 10));
+		assertEquals("000100|1400|000005 12|14|12 40||", fields(card, 12) + " " + fields(card, 13) + " " + fields(card, 14));
+		assertEquals("000100|1400|000014 70|0|70 11||", fields(card, 16) + " " + fields(card, 17) + " " + fields(card, 18));
 		assertEquals("||", fields(card, 20));
 		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6 }, card.key(1));
 	}
@@ -121,29 +121,44 @@ public class NfcTagTest extends AppTestBase {
 		NfcTagStandIn.Card card = NfcTagStandIn.classic();
 		card.put(4, fields("2", "", ""));
 		card.put(5, fields("00", "", ""));
-		card.put(8, fields("D01", "", ""));
+		card.put(8, fields("0001001400000001", "", ""));
 		card.put(9, fields("61", "14", "61"));
 		card.put(10, fields("0", "", ""));
-		card.put(12, fields("D05", "", ""));
+		card.put(12, fields("0001001400000005", "", ""));
 		card.put(13, fields("12", "14", "12"));
 		card.put(14, fields("40", "", ""));
 		MainHomeActivity home = loginToHome();
-		waitFor("scenes and devices", () -> !app.sceneInfoMap.isEmpty() && app.devInfoMapByDevId.containsKey("D05"));
+		waitFor("scenes and devices", () -> !app.sceneInfoMap.isEmpty() && app.devInfoMapByDevId.containsKey("0001001400000005"));
 		int before = GatewayServer.received().size();
 
 		touch(home, card);
 		assertEquals(string(R.string.tag_read_success), ShadowToast.getTextOfLatestToast());
-		waitFor("the device commands", () -> "40".equals(GatewayServer.epData("D05", "14")));
+		waitFor("the device commands", () -> "40".equals(GatewayServer.epData("0001001400000005", "14")));
+		assertEquals("[23 2 , 12 0001001400000001 0, 12 0001001400000005 40]", sentSince(before));
+		assertEquals("0", GatewayServer.epData("0001001400000001", "14"));
+		waitFor("the scene running", () -> GatewayServer.scenes().optJSONObject(1).optString("status").equals("2"));
+
+		// an Ultralight tag: entry 1 the scene id and type, entry 2 a device's 8-byte id, ep and epType, data
+		NfcTagStandIn.Card ultralight = NfcTagStandIn.ultralight(16);
+		ultralight.put(1, new byte[] { 0, 0, 0, 3, 0, 0, 0, 0, ' ', ' ', '0', '0', 0, 0, 0, 0 });
+		ultralight.put(2, new byte[] { 0, 1, 0, 0x14, 0, 0, 0, 5, '1', '4', '1', '2', ' ', ' ', '7', '0' });
+		int sent = GatewayServer.received().size();
+		touch(home, ultralight);
+		assertEquals(string(R.string.tag_read_success), ShadowToast.getTextOfLatestToast());
+		waitFor("the Ultralight tag's device command", () -> "70".equals(GatewayServer.epData("0001001400000005", "14")));
+		assertEquals("[23 3 , 12 0001001400000005 70]", sentSince(sent));
+	}
+
+	/** The scene and device commands the gateway got after the first n messages. */
+	private static String sentSince(int n) throws Exception {
 		List<String> sent = new ArrayList<>();
-		for (String line : GatewayServer.received().subList(before, GatewayServer.received().size())) {
+		for (String line : GatewayServer.received().subList(n, GatewayServer.received().size())) {
 			JSONObject m = new JSONObject(line);
 			if ("23".equals(m.optString("cmd")) || "12".equals(m.optString("cmd"))) {
 				sent.add(m.optString("cmd") + " " + m.optString("sceneID") + m.optString("devID") + " " + m.optString("epData"));
 			}
 		}
-		assertEquals("[23 2 , 12 D01 0, 12 D05 40]", sent.toString());
-		assertEquals("0", GatewayServer.epData("D01", "14"));
-		waitFor("the scene running", () -> GatewayServer.scenes().optJSONObject(1).optString("status").equals("2"));
+		return sent.toString();
 	}
 
 	/** 16 bytes with the fields at 0, 6 and 10, as the app lays out a block. */
@@ -163,7 +178,7 @@ public class NfcTagTest extends AppTestBase {
 
 	private NFCMifareClassicActivity openTagScreen() throws Exception {
 		MainHomeActivity home = loginToHome();
-		waitFor("scenes and devices", () -> !app.sceneInfoMap.isEmpty() && app.devInfoMapByDevId.containsKey("D05"));
+		waitFor("scenes and devices", () -> !app.sceneInfoMap.isEmpty() && app.devInfoMapByDevId.containsKey("0001001400000005"));
 		pick(home.findViewById(R.id.gridView_main), string(R.string.main_home_more));
 		MoreActivity more = next(home, MoreActivity.class);
 		pick(more.findViewById(R.id.gridView_main), string(R.string.more_nfc));

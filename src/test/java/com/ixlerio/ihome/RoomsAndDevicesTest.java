@@ -57,7 +57,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		pick(area, 2);
 		assertEquals("[Air sensor|Kitchen|CO2:|VOC:, Gas valve|Kitchen|Standby On, Kitchen switch|Kitchen|On Off Off]", rows(area).toString());
 
-		GatewayServer.setDeviceOnline("D10", false);
+		GatewayServer.setDeviceOnline("0001001400000010", false);
 		waitFor("the gas valve offline", () -> rows(area).toString().contains("Gas valve|Kitchen|Offline"));
 
 		DevicesActivity devices = next(tile(2), DevicesActivity.class);
@@ -67,65 +67,65 @@ public class RoomsAndDevicesTest extends AppTestBase {
 
 	@Test
 	public void controlEachPanelKind() throws Exception {
-		GatewayServer.joinDevice("D22", "50", "Socket", "0100", "1", "0");
-		GatewayServer.joinDevice("D23", "28", "Water valve", "0500", "3", "10");
-		GatewayServer.joinDevice("D24", "66", "Blind", "0100", "2", "3");
+		GatewayServer.joinDevice("0001001400000022", "50", "Socket", "0100", "1", "0");
+		GatewayServer.joinDevice("0001001400000023", "28", "Water valve", "0500", "3", "10");
+		GatewayServer.joinDevice("0001001400000024", "66", "Blind", "0100", "2", "3");
 		home = loginToHome();
 		DevicesActivity devices = next(tile(2), DevicesActivity.class);
 
-		panel = open(devices, 0, "D04");
+		panel = open(devices, 0, "0001001400000004");
 		assertEquals("Light 1\nLight 2\nLight 3\nLight 4\n", text(panel));
 		panel.findViewById(R.id.imageView_control_3).performClick();
-		reported("D04", "16", "1", () -> shown(R.id.imageView_control_3) == R.drawable.device_default_light_open);
-		panel = reopen(devices, 1, "D22");
+		reported("0001001400000004", "16", "1", () -> shown(R.id.imageView_control_3) == R.drawable.device_default_light_open);
+		panel = reopen(devices, 1, "0001001400000022");
 		panel.findViewById(R.id.imageView_list).performClick();
-		reported("D22", "14", "1", () -> shown(R.id.imageView_list) == R.drawable.device_jake_on);
+		reported("0001001400000022", "14", "1", () -> shown(R.id.imageView_list) == R.drawable.device_jake_on);
 
-		panel = reopen(devices, 0, "D05");
+		panel = reopen(devices, 0, "0001001400000005");
 		drag(40);
-		reported("D05", "14", "40", () -> text(panel).equals("40%\n"));
-		panel = reopen(devices, 5, "D23");
+		reported("0001001400000005", "14", "40", () -> text(panel).equals("40%\n"));
+		panel = reopen(devices, 5, "0001001400000023");
 		panel.findViewById(R.id.imageView_list).performClick();
-		reported("D23", "14", "11", () -> true);
+		reported("0001001400000023", "14", "11", () -> true);
 		drag(90);
-		reported("D23", "14", "20090", () -> text(panel).equals("90s\n"));
+		reported("0001001400000023", "14", "20090", () -> text(panel).equals("90s\n"));
 
-		panel = reopen(devices, 1, "D08");
+		panel = reopen(devices, 1, "0001001400000008");
 		assertEquals("22.5'C\n26'C\nHeat\nCool\nSleep\nAway\n", text(panel));
 		panel.findViewById(R.id.radioButton_cold).performClick();
-		reported("D08", "14", "0601010000E11A18", () -> text(panel).contains("\n24'C\n"));
+		reported("0001001400000008", "14", "0601010000E11A18", () -> text(panel).contains("\n24'C\n"));
 		assertTrue(((RadioButton) panel.findViewById(R.id.radioButton_cold)).isChecked());
 		drag(6);
-		reported("D08", "14", "0601010000E11A16", () -> text(panel).contains("\n22'C\n"));
+		reported("0001001400000008", "14", "0601010000E11A16", () -> text(panel).contains("\n22'C\n"));
 
-		panel = reopen(devices, 1, "D06");
+		panel = reopen(devices, 1, "0001001400000006");
 		click(panel, "Open");
-		reported("D06", "14", "2", () -> shown(R.id.imageView_list) == R.drawable.device_control_shade_on);
-		panel = reopen(devices, 1, "D24");
+		reported("0001001400000006", "14", "2", () -> shown(R.id.imageView_list) == R.drawable.device_control_shade_on);
+		panel = reopen(devices, 1, "0001001400000024");
 		fling(panel.findViewById(R.id.customBlind), -200);
-		reported("D24", "14", "2", () -> shown(R.id.customBlind) == R.drawable.device_control_blind_on);
-		panel = reopen(devices, 1, "D07");
+		reported("0001001400000024", "14", "2", () -> shown(R.id.customBlind) == R.drawable.device_control_blind_on);
+		panel = reopen(devices, 1, "0001001400000007");
 		dragUp(panel.findViewById(R.id.curtain_view), 0.42f);
-		reported("D07", "14", "012A", () -> text(panel).equals("42%\nStop\n"));
+		reported("0001001400000007", "14", "012A", () -> text(panel).equals("42%\nStop\n"));
 		click(panel, "Stop");
-		waitFor("the stop", () -> GatewayServer.received().toString().contains("\"devID\":\"D07\",\"ep\":\"14\",\"epType\":\"80\",\"epData\":\"1255\""));
+		waitFor("the stop", () -> GatewayServer.received().toString().contains("\"devID\":\"0001001400000007\",\"ep\":\"14\",\"epType\":\"80\",\"epData\":\"1255\""));
 
-		panel = reopen(devices, 2, "D09");
+		panel = reopen(devices, 2, "0001001400000009");
 		click(panel, "Alarm");
-		reported("D09", "14", "1", () -> shown(R.id.imageView_cover) == R.drawable.device_alarm_warning_1);
-		panel = reopen(devices, 0, "D10");
+		reported("0001001400000009", "14", "1", () -> shown(R.id.imageView_cover) == R.drawable.device_alarm_warning_1);
+		panel = reopen(devices, 0, "0001001400000010");
 		panel.findViewById(R.id.imageView_list).performClick();
-		reported("D10", "14", "00", () -> shadowOf(panel.findViewById(R.id.imageView_list).getBackground()).getCreatedFromResId() == R.drawable.device_alarm_gas_valve_close_1);
+		reported("0001001400000010", "14", "00", () -> shadowOf(panel.findViewById(R.id.imageView_list).getBackground()).getCreatedFromResId() == R.drawable.device_alarm_gas_valve_close_1);
 
-		panel = reopen(devices, 3, "D13");
+		panel = reopen(devices, 3, "0001001400000013");
 		assertEquals("CO2:600PPM\nTemperature:24'C 55%RH\nVOC:120PPM\n", text(panel));
-		GatewayServer.pushDeviceData("D13", "14", "1200");
+		GatewayServer.pushDeviceData("0001001400000013", "14", "1200");
 		waitFor("the new CO2 level", () -> text(panel).equals("CO2:1200PPM\nTemperature:24'C 55%RH\nVOC:120PPM\n"));
 
-		GatewayServer.setDeviceOnline("D01", false);
-		waitFor("the light offline", () -> "0".equals(app.devInfoMapByDevId.get("D01").get("T_DEVICE_ONLINE")));
+		GatewayServer.setDeviceOnline("0001001400000001", false);
+		waitFor("the light offline", () -> "0".equals(app.devInfoMapByDevId.get("0001001400000001").get("T_DEVICE_ONLINE")));
 		int sent = GatewayServer.received().size();
-		reopen(devices, 0, "D01").findViewById(R.id.imageView_list).performClick();
+		reopen(devices, 0, "0001001400000001").findViewById(R.id.imageView_list).performClick();
 		dialogWith("Device \toffline");
 		assertEquals(sent, GatewayServer.received().size());
 	}
@@ -138,25 +138,25 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		pick(devices, 2);
 
 		int toasts = ShadowToast.shownToastCount();
-		tapRow(devices, "D20");
+		tapRow(devices, "0001001400000020");
 		keys("1234");
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
 		assertTrue(!panel.isShown());
-		tapRow(devices, "D20");
+		tapRow(devices, "0001001400000020");
 		keys("1111");
 		waitFor("the lock's panel", panel::isShown);
 		panel.findViewById(R.id.imageView_list).performClick();
-		reported("D20", "14", "11124", () -> shadowOf(panel.findViewById(R.id.imageView_list).getBackground()).getCreatedFromResId() == R.drawable.device_control_door_open);
+		reported("0001001400000020", "14", "11124", () -> shadowOf(panel.findViewById(R.id.imageView_list).getBackground()).getCreatedFromResId() == R.drawable.device_control_door_open);
 		devices.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idleFor(1000);
 
-		tapRow(devices, "D14");
+		tapRow(devices, "0001001400000014");
 		keys("1234");
 		click(popup().findViewById(R.id.keyboardView), "OK");
 		waitFor("the lock refusing 1234", () -> ShadowToast.shownToastCount() == toasts + 2 && !panel.isShown());
-		assertTrue(GatewayServer.received().toString().contains("\"devID\":\"D14\",\"ep\":\"0\",\"epType\":\"70\",\"epData\":\"941234\""));
-		tapRow(devices, "D14");
+		assertTrue(GatewayServer.received().toString().contains("\"devID\":\"0001001400000014\",\"ep\":\"0\",\"epType\":\"70\",\"epData\":\"941234\""));
+		tapRow(devices, "0001001400000014");
 		keys("2580");
 		click(popup().findViewById(R.id.keyboardView), "OK");
 		waitFor("the lock's panel", panel::isShown);
@@ -202,7 +202,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 				picker.performItemClick(null, i, 0);
 			}
 		}
-		waitFor("the siren in the office", () -> "5".equals(GatewayServer.device("D09").optString("roomID")) && "Sent".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the siren in the office", () -> "5".equals(GatewayServer.device("0001001400000009").optString("roomID")) && "Sent".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowDialog.getLatestDialog().dismiss();
 		idle();
 		assertEquals("[Siren|Office|Standby]", rows(rooms).toString());
@@ -210,7 +210,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		click(popup(), "Remove from room");
 		click(dialogWith("Delete this item?").getWindow().getDecorView(), "OK");
-		waitFor("the siren out of the room", () -> "-1".equals(GatewayServer.device("D09").optString("roomID")) && rows(rooms).isEmpty());
+		waitFor("the siren out of the room", () -> "-1".equals(GatewayServer.device("0001001400000009").optString("roomID")) && rows(rooms).isEmpty());
 
 		longPressGallery(rooms, 4);
 		click(popup(), "Delete room");
@@ -223,7 +223,7 @@ public class RoomsAndDevicesTest extends AppTestBase {
 	public void manageDevices() throws Exception {
 		home = loginToHome();
 		DeviceSettingActivity settings = next(longTile(2), DeviceSettingActivity.class);
-		tapRow(settings, "D01");
+		tapRow(settings, "0001001400000001");
 		click(popup(), "Edit device");
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("Edit device\nName\nCeiling light\nDefault\nExtractor fan\nWater heater\nRadiator\nValve\nEdit\nCancel\n", text(dialog));
@@ -236,41 +236,41 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		name.setText("Porch light");
 		((GridView) dialog.findViewById(R.id.gridView_choose_icon)).getChildAt(1).performClick();
 		click(dialog, "Edit");
-		waitFor("the light renamed", () -> GatewayServer.device("D01").optString("name").equals("Porch light"));
-		assertEquals("0101", GatewayServer.device("D01").optString("category"));
+		waitFor("the light renamed", () -> GatewayServer.device("0001001400000001").optString("name").equals("Porch light"));
+		assertEquals("0101", GatewayServer.device("0001001400000001").optString("category"));
 
-		tapRow(settings, "D02");
+		tapRow(settings, "0001001400000002");
 		assertEquals("Delete device\nEdit device\nSearch\nCancel\n", text(popup()));
 		click(popup(), "Edit device");
 		dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("Edit device\nName\nBedroom switch\n1\nLight 1\n2\nLight 2\nEdit\nCancel\n", text(dialog));
 		((EditText) dialog.findViewById(R.id.editText_ep_2)).setText("Reading lamp");
 		click(dialog, "Edit");
-		waitFor("the endpoint renamed", () -> GatewayServer.device("D02").toString().contains("\"ep\":\"15\",\"epType\":\"62\",\"epName\":\"Reading lamp\""));
-		waitFor("the names stored", () -> stored("D02").equals("[14 Bedroom switch Light 1, 15 Bedroom switch Reading lamp]"));
-		assertEquals("[14 Porch light Light]", stored("D01"));
+		waitFor("the endpoint renamed", () -> GatewayServer.device("0001001400000002").toString().contains("\"ep\":\"15\",\"epType\":\"62\",\"epName\":\"Reading lamp\""));
+		waitFor("the names stored", () -> stored("0001001400000002").equals("[14 Bedroom switch Light 1, 15 Bedroom switch Reading lamp]"));
+		assertEquals("[14 Porch light Light]", stored("0001001400000001"));
 
-		tapRow(settings, "D04");
+		tapRow(settings, "0001001400000004");
 		click(popup(), "Search");
 		assertEquals("The device is blinking", ShadowToast.getTextOfLatestToast());
-		waitFor("the blink", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"D04\",\"data\":\"10\"}"));
+		waitFor("the blink", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000004\",\"data\":\"10\"}"));
 
-		tapRow(settings, "D03");
+		tapRow(settings, "0001001400000003");
 		click(popup(), "Delete device");
 		click(dialogWith("Delete this item?").getWindow().getDecorView(), "OK");
-		waitFor("the switch deleted", () -> GatewayServer.device("D03") == null && "Deleted".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the switch deleted", () -> GatewayServer.device("0001001400000003") == null && "Deleted".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!rows(settings).toString().contains("Kitchen switch"));
 
 		pick(settings, 1);
-		tapRow(settings, "D15");
+		tapRow(settings, "0001001400000015");
 		click(popup(), "Set key");
 		assertEquals(SetIrCtrlGeneralActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		pick(settings, 5);
-		tapRow(settings, "D16");
+		tapRow(settings, "0001001400000016");
 		click(popup(), "Set key");
 		Intent keys = shadowOf(settings).getNextStartedActivity();
 		assertEquals(SetBindSceneActivity.class.getName() + " 4", keys.getComponent().getClassName() + " " + keys.getIntExtra("integer", 0));
-		tapRow(settings, "D19");
+		tapRow(settings, "0001001400000019");
 		click(popup(), "Set key");
 		assertEquals(ConfigCameraActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -289,15 +289,17 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		int siren = firstRow(list, "Siren\n");
 		list.performItemClick(list.getChildAt(siren), siren, 0);
 		waitFor("the siren's signal", () -> rows(configure).contains("Siren|Hall|60"));
-		assertTrue(GatewayServer.received().contains("{\"cmd\":\"56\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"D09\"}"));
+		assertTrue(GatewayServer.received().contains("{\"cmd\":\"56\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000009\"}"));
 		assertTrue(rows(configure).contains("Gas valve|Kitchen|N/A"));
 
 		int valve = firstRow(list, "Gas valve\n");
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(valve), valve, 0);
-		waitFor("the gas valve blinking", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"D10\",\"data\":\"10\"}"));
+		waitFor("the gas valve blinking", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000010\",\"data\":\"10\"}"));
 
 		click(configure.getWindow().getDecorView(), "Get all RSSI");
-		waitFor("every device's signal", () -> rows(configure).stream().allMatch(row -> row.endsWith("|60")));
+		waitFor("every device's signal", () -> rows(configure).stream().noneMatch(row -> row.endsWith("|N/A")));
+		assertTrue(rows(configure).contains("Gas valve|Kitchen|34"));
+		assertTrue(rows(configure).contains("Siren|Hall|60"));
 	}
 
 	/** Each endpoint of the device in the app's database: endpoint, device name, endpoint name. */

@@ -62,7 +62,7 @@ public class SceneTest extends AppTestBase {
 	 */
 	private MainHomeActivity home() throws Exception {
 		MainHomeActivity home = loginToHome();
-		waitFor("the replies to the login", () -> app.sceneInfoMap.size() == 3 && app.bindSceneInfoMap.containsKey(GatewayServer.GW_ID + "D16"));
+		waitFor("the replies to the login", () -> app.sceneInfoMap.size() == 3 && app.bindSceneInfoMap.containsKey(GatewayServer.GW_ID + "0001001400000016"));
 		return home;
 	}
 
@@ -187,8 +187,8 @@ public class SceneTest extends AppTestBase {
 
 		JSONArray tasks = GatewayServer.tasks("1");
 		assertEquals(4, tasks.length());
-		assertEquals("1 2 1 1 D11 -1 100 5 1", task(tasks, 0, "taskMode contentID epData available sensorID sensorCond sensorData delay forward"));
-		assertEquals("1 3 0 1 D11 1 300 0 1", task(tasks, 1, "taskMode contentID epData available sensorID sensorCond sensorData delay forward"));
+		assertEquals("1 2 1 1 0001001400000011 -1 100 5 1", task(tasks, 0, "taskMode contentID epData available sensorID sensorCond sensorData delay forward"));
+		assertEquals("1 3 0 1 0001001400000011 1 300 0 1", task(tasks, 1, "taskMode contentID epData available sensorID sensorCond sensorData delay forward"));
 		assertEquals("2 2 1 1 1,2,3,4,5", task(tasks, 2, "taskMode contentID epData available weekday"));
 		assertEquals("2 3 0 1 1,2,3,4,5,6,7", task(tasks, 3, "taskMode contentID epData available weekday"));
 		SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
@@ -250,7 +250,7 @@ public class SceneTest extends AppTestBase {
 		assertEquals("Scene panel\nAway\nNight\nSave\n", text(screen));
 		click(screen, string(R.string.operation_save));
 		waitFor("the reply", () -> dialogs().contains(string(R.string.hint_send_ok)));
-		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"},{\"ep\":\"16\",\"sceneID\":\"3\"}]", GatewayServer.bindScenes("D16").toString());
+		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"},{\"ep\":\"16\",\"sceneID\":\"3\"}]", GatewayServer.bindScenes("0001001400000016").toString());
 		click(dialogWith(string(R.string.hint_send_ok)).getWindow().getDecorView(), string(R.string.operation_sure));
 		assertTrue(keys.isFinishing());
 		shadowOf(devices).receiveResult(keys.getIntent(), shadowOf(keys).getResultCode(), null);
@@ -288,7 +288,7 @@ public class SceneTest extends AppTestBase {
 		assertEquals("Front door lock\nPassword\n[Button ]Away\nFingerprint \nCard \nSave\n", text(screen));
 		click(screen, string(R.string.operation_save));
 		waitFor("the reply", () -> dialogs().contains(string(R.string.hint_send_ok)));
-		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"}]", GatewayServer.bindScenes("D14").toString());
+		assertEquals("[{\"ep\":\"15\",\"sceneID\":\"2\"}]", GatewayServer.bindScenes("0001001400000014").toString());
 	}
 
 	/** Logs out from System and in again; the new home screen once the scenes are in. */

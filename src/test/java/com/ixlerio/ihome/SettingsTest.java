@@ -115,7 +115,7 @@ public class SettingsTest extends AppTestBase {
 		idle();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(notifications).getNotification(R.string.app_name));
-		GatewayServer.setDeviceOnline("D21", false);
+		GatewayServer.setDeviceOnline("0001001400000021", false);
 		waitFor("the notice", () -> shadowOf(notifications).getNotification(R.drawable.app_icon_on) != null);
 		Notification notice = shadowOf(notifications).getNotification(R.drawable.app_icon_on);
 		assertEquals(Notification.DEFAULT_LIGHTS, notice.defaults);
@@ -191,7 +191,7 @@ public class SettingsTest extends AppTestBase {
 
 		rington.pause().stop();
 		idle();
-		GatewayServer.setDeviceOnline("D21", false);
+		GatewayServer.setDeviceOnline("0001001400000021", false);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notice", () -> shadowOf(notifications).getNotification(R.drawable.app_icon_on) != null);
 		assertEquals(Uri.parse(MediaStoreHost.tone("Bell.ogg").getPath()), shadowOf(notifications).getNotification(R.drawable.app_icon_on).sound);

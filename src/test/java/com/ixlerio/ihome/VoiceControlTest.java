@@ -31,7 +31,7 @@ public class VoiceControlTest extends AppTestBase {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		loginToHome();
-		waitFor("the device list", () -> app.devInfoMapByDevId.containsKey("D01"));
+		waitFor("the device list", () -> app.devInfoMapByDevId.containsKey("0001001400000001"));
 
 		say(sensors, "切换场景Away");
 		assertFalse("nothing before the pass phrase", sent("\"cmd\":\"23\""));
@@ -40,7 +40,7 @@ public class VoiceControlTest extends AppTestBase {
 		waitFor("the scene switch", () -> sent("\"cmd\":\"23\""));
 		assertEquals("2", GatewayServer.scenes().getJSONObject(1).getString("status"));
 		say(sensors, "打开Ceiling light");
-		waitFor("the device control", () -> sent("\"devID\":\"D01\""));
+		waitFor("the device control", () -> sent("\"devID\":\"0001001400000001\""));
 		assertTrue(GatewayServer.received().toString().contains("\"cmd\":\"12\""));
 	}
 
