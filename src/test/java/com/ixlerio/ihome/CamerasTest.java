@@ -415,7 +415,7 @@ public class CamerasTest extends AppTestBase {
 	}
 
 	private static void waitForReply() throws InterruptedException {
-		waitFor("the camera's answer", () -> !StaticContent.getInstance().contains("D1914"));
+		waitFor("the camera's answer", () -> !StaticContent.getInstance().contains("0001001400000019" + "14"));
 		idle();
 	}
 
