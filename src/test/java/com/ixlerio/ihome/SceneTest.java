@@ -77,8 +77,8 @@ public class SceneTest extends AppTestBase {
 		clickItem(grid, 1);
 		assertTrue(progressShowing());
 		waitFor("the scene to run", () -> "2".equals(GatewayServer.scenes().optJSONObject(1).optString("status")));
-		waitFor("the reply", () -> "2".equals(app.sceneInfoMap.get(GatewayServer.GW_ID + "2").get("T_SCENE_STATUS")));
-		assertTrue(text(scenes.getWindow().getDecorView()).contains(app.getString(R.string.notification_timing_scene_exe_content, "Away")));
+		waitFor("the reply", () -> "2".equals(app.sceneInfoMap.get(GatewayServer.GW_ID + "2").get("T_SCENE_STATUS"))
+				&& text(scenes.getWindow().getDecorView()).contains(app.getString(R.string.notification_timing_scene_exe_content, "Away")));
 		idleFor(5000);
 		assertTrue(!progressShowing());
 		assertEquals(1, highlighted(grid));
