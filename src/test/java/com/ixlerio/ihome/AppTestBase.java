@@ -86,13 +86,18 @@ public abstract class AppTestBase {
 		LoginActivity login = startToLogin();
 		idleFor(1000);
 		clickInDialog(R.string.login_btn_agree);
+		MainHomeActivity home = logIn(login);
+		waitFor("the gateway's devices", () -> app.devInfoMapByDevId.size() >= 21);
+		return home;
+	}
+
+	/** Types the stand-in gateway's id and password on the login screen, logs in and returns the home screen. */
+	protected static MainHomeActivity logIn(LoginActivity login) throws Exception {
 		((EditText) login.findViewById(R.id.editText_gw_name)).setText(GatewayServer.GW_ID);
 		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
 		login.findViewById(R.id.button_login).performClick();
 		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-		MainHomeActivity home = next(login, MainHomeActivity.class);
-		waitFor("the gateway's devices", () -> app.devInfoMapByDevId.size() >= 21);
-		return home;
+		return next(login, MainHomeActivity.class);
 	}
 
 	/** Runs what is due on the main looper. */

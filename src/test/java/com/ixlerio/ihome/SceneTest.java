@@ -154,10 +154,7 @@ public class SceneTest extends AppTestBase {
 		SystemActivity system = next(tapTile(home, 4), SystemActivity.class);
 		SystemTest.tap(system, R.id.gridView_main, string(R.string.sys_setting));
 		SystemSettingActivity settingsScreen = next(system, SystemSettingActivity.class);
-		SettingsTest.row(settingsScreen, R.string.label_clear_local_data).performClick();
-		View asked = dialogWith(string(R.string.hint_input_pwd)).getWindow().getDecorView();
-		((EditText) asked.findViewById(R.id.editText_phonenum)).setText(GatewayServer.GW_PASSWORD);
-		click(asked, string(R.string.operation_sure));
+		SettingsTest.askToClearLocalData(settingsScreen, GatewayServer.GW_PASSWORD);
 		SystemTest.answer(R.string.hint_sure_del_all, R.string.operation_sure);
 		idle();
 		MainHomeActivity again = loginAgain(home);
@@ -297,12 +294,7 @@ public class SceneTest extends AppTestBase {
 		clickItem((GridView) system.findViewById(R.id.gridView_main), 0);
 		click(dialogWith(string(R.string.operation_surelogout)).getWindow().getDecorView(), string(R.string.operation_sure));
 		waitFor("the login screen", () -> shadowOf(system).peekNextStartedActivity() != null);
-		LoginActivity login = next(system, LoginActivity.class);
-		((EditText) login.findViewById(R.id.editText_gw_name)).setText(GatewayServer.GW_ID);
-		((EditText) login.findViewById(R.id.editText_gw_pwd)).setText(GatewayServer.GW_PASSWORD);
-		login.findViewById(R.id.button_login).performClick();
-		waitFor("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-		MainHomeActivity again = next(login, MainHomeActivity.class);
+		MainHomeActivity again = logIn(next(system, LoginActivity.class));
 		waitFor("the scenes", () -> app.sceneInfoMap.size() == 3);
 		return again;
 	}

@@ -197,6 +197,14 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Uri.parse(MediaStoreHost.tone("Bell.ogg").getPath()), shadowOf(notifications).getNotification(R.drawable.app_icon_on).sound);
 	}
 
+	/** Taps Clear local data and gives the password it asks for. */
+	static void askToClearLocalData(SystemSettingActivity settings, String password) {
+		row(settings, R.string.label_clear_local_data).performClick();
+		View asked = dialogWith(string(R.string.hint_input_pwd)).getWindow().getDecorView();
+		((EditText) asked.findViewById(R.id.editText_phonenum)).setText(password);
+		click(asked, string(R.string.operation_sure));
+	}
+
 	/** Opens a row's tone list, picks the tone and confirms it. */
 	static void pickTone(RingtonSettingActivity rington, int label, String tone) throws Exception {
 		row(rington, label).performClick();
@@ -306,17 +314,11 @@ public class SettingsTest extends AppTestBase {
 	public void clearLocalDataAfterThePasswordCheck() throws Exception {
 		SystemSettingActivity settings = openSettings().get();
 		waitFor("the devices", () -> app.devInfoMapByDevId.size() >= 21);
-		row(settings, R.string.label_clear_local_data).performClick();
-		View asked = dialogWith(string(R.string.hint_input_pwd)).getWindow().getDecorView();
-		((EditText) asked.findViewById(R.id.editText_phonenum)).setText("654321");
-		click(asked, string(R.string.operation_sure));
+		askToClearLocalData(settings, "654321");
 		SystemTest.answer(R.string.hint_old_new_error, R.string.operation_sure);
 		assertTrue(!app.dbHelper.selectLoginHisGwInfo(-1).isEmpty());
 
-		row(settings, R.string.label_clear_local_data).performClick();
-		asked = dialogWith(string(R.string.hint_input_pwd)).getWindow().getDecorView();
-		((EditText) asked.findViewById(R.id.editText_phonenum)).setText(GatewayServer.GW_PASSWORD);
-		click(asked, string(R.string.operation_sure));
+		askToClearLocalData(settings, GatewayServer.GW_PASSWORD);
 		SystemTest.answer(R.string.hint_sure_del_all, R.string.operation_sure);
 		idle();
 		dialogWith(string(R.string.hint_delete_ok));
