@@ -239,7 +239,7 @@ public class IrAudioScaleTest extends AppTestBase {
 			BaseSetIrCtrlActivity remote = Robolectric.buildActivity(type, intent).setup().get();
 			int before = sent("\"cmd\":\"20\"").size();
 			app.childHandler.sendEmptyMessage(102);
-			waitFor("the saved message", () -> shows(string(R.string.hint_send_ok)));
+			waitFor("the saved message", () -> shows(string(R.string.hint_send_ok)) && sent("\"cmd\":\"20\"").size() >= before + 2);
 			List<String> saves = sent("\"cmd\":\"20\"");
 			assertEquals(before + 2, saves.size());
 			// they hold no keys: both messages clear the remote (an empty batch goes as mode 3)
