@@ -207,8 +207,9 @@ public class BasicNetSDK {
 		int p2 = 1900;
 		int len1 = 100;
 		byte[] buf1 = new byte[len1];
+		MulticastSocket multicastSocket = null;
 		try {
-			MulticastSocket multicastSocket = new MulticastSocket(port);
+			multicastSocket = new MulticastSocket(port);
 			multicastSocket.setSoTimeout(timeOut);
 			InetAddress ia1 = InetAddress.getByName(h1);
 			if (ia1.isMulticastAddress())
@@ -224,7 +225,7 @@ public class BasicNetSDK {
 			for (;;) {
 				DatagramPacket dp1 = new DatagramPacket(buf1, buf1.length);
 				multicastSocket.receive(dp1);
-				String respStr = new String(buf1).trim();
+				String respStr = new String(buf1, 0, dp1.getLength()).trim();
 				if (respStr.contains(reqStr)) {
 					JSONObject respObj = new JSONObject(respStr);
 					respObj.put("gwIP", dp1.getAddress().getHostAddress());
@@ -233,6 +234,9 @@ public class BasicNetSDK {
 			}
 		} catch (IOException e) {
 		} catch (JSONException e) {
+		} finally {
+			if (multicastSocket != null)
+				multicastSocket.close();
 		}
 		return ret;
 	}
