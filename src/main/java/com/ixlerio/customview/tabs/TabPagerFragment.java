@@ -28,6 +28,16 @@ public class TabPagerFragment extends Fragment {
 
 	private TabView.OnTabChangedListener mOnTabChangedListener;
 
+	private static final String KEY_PAGER_ID = "tab_pager_id";
+
+	private int mPagerId;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_PAGER_ID, mPagerId);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout layout = new LinearLayout(getActivity());
@@ -40,7 +50,13 @@ public class TabPagerFragment extends Fragment {
 
 		mViewPager = new ViewPager(getActivity());
 		// The pages are fragments added to this container, so it needs an id of its own.
-		mViewPager.setId(View.generateViewId());
+		if (mPagerId == 0 && savedInstanceState != null) {
+			mPagerId = savedInstanceState.getInt(KEY_PAGER_ID);
+		}
+		if (mPagerId == 0) {
+			mPagerId = View.generateViewId();
+		}
+		mViewPager.setId(mPagerId);
 		mAdapter = new TabPagerAdapter();
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(mOnPageChangeListener);
