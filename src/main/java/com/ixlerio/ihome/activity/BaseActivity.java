@@ -216,7 +216,7 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
 	private void try2Connect() {
 		// Uses the static timer shared by every activity. The first attempt runs after 1 s and
 		// later ones every 10 s. With the count check this allows 7 attempts, the last at about 61
-		// s. Cancelling the timer ends all tasks on it, and a cancelled java.util.Timer throws
+		// s. A task cancels only itself: a cancelled java.util.Timer would throw
 		// IllegalStateException on any later schedule.
 		timer.schedule(new TimerTask() {
 			private int repeateCount = 0;
@@ -229,11 +229,11 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
 					initAndConnect();
 					if (++repeateCount > 6) {
 						cancel();
-						timer.cancel();
+						timer.purge();
 					}
 				} else {
 					cancel();
-					timer.cancel();
+					timer.purge();
 				}
 			}
 		}, 1000, 10 * 1000);
@@ -568,7 +568,7 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
 			CustomToast.showToast(this, msgTip, 0, true);
 
 			// notify to mediascanner scan that file
-			String action = Intent.ACTION_MEDIA_MOUNTED;
+			String action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE;
 			Uri data = Uri.parse("file://" + fullSnapshotPath);
 			Intent intent = new Intent(action, data);
 			sendBroadcast(intent);
