@@ -225,8 +225,8 @@ public abstract class BaseControlActivity extends BaseActivity {
 				// 如果是demo不进行发送
 				if (!app.isDemo() && app.isNetWorkCanUse) {
 					String sendData = epData.substring(0, 4);
-					sendData += sendData.substring(5, 6);
-					sendData += String.format("%03d", blind.getAngle() + "");
+					sendData += epData.substring(5, 6);
+					sendData += String.format("%03d", blind.getAngle());
 					SendMessage.sendControlDevMsg(app, app.gwID, devID, eP, epType, sendData, true, null);
 				}
 			}
@@ -286,7 +286,7 @@ public abstract class BaseControlActivity extends BaseActivity {
 						sendData = ctrlState + String.format("%03d", percent);
 					} else {
 						sendData = epData.substring(0, 4);
-						String ctrlState = sendData.substring(6, 7);
+						String ctrlState = epData.substring(6, 7);
 						// 如果是关闭状态则只取0或100
 						if ("0".equals(ctrlState)) {
 							if (percent >= 50) {
@@ -1090,7 +1090,7 @@ public abstract class BaseControlActivity extends BaseActivity {
 			data_1_4 = epData;
 		} else if (epData.length() == 8) {
 			data_1_4 = epData.substring(0, 4);
-			data_5_8 = epData.substring(5);
+			data_5_8 = epData.substring(4);
 		}
 
 		// 事件
