@@ -203,9 +203,6 @@ public class MainHomeActivity extends BaseActivity {
         if (mLoginTask == null) {
             mLoginTask = new LoginTask(dialogToastValue, gwID, publicPwd);
             mLoginTask.execute();
-            if (!NetSDK.isValid()) {
-                app.mProgressDialog.dismissProgressDialog(-1);
-            }
         }
     }
 
@@ -274,9 +271,9 @@ public class MainHomeActivity extends BaseActivity {
                         }
                         break;
                     default:
-                        break;
+                        return false;
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -616,6 +613,9 @@ public class MainHomeActivity extends BaseActivity {
             super.onPostExecute(result);
             // Clearing the field lets the next showProDialog start a new login.
             mLoginTask = null;
+            if (!NetSDK.isValid()) {
+                app.mProgressDialog.dismissProgressDialog(-1);
+            }
         }
 
     }
