@@ -372,7 +372,7 @@ public class SceneSettingActivity extends BaseControlActivity {
 							if (groupPosition == -1 || childPosition == -1)
 								return false;
 							if (childPosition == -2) {
-								mSaveListViewPosition = position;
+								mSaveListViewPosition = groupPosition;
 								actionSheet.showAtBottom(view);
 							}
 						} else {
@@ -1043,6 +1043,7 @@ public class SceneSettingActivity extends BaseControlActivity {
 				if (epData.length() > 1) {
 					String name = listener.mControlKeySet.getIRControlNameByKeyCode(devID, epData, getString(R.string.scene_on));
 					timerTextOpen.setText(name);
+					timerTextOpen.setTag(epData.substring(1));
 				}
 				listener.setDevTaskType(TaskDevType.DEV_IR_CTRL);
 				listener.setDevIRCtrlID(devID);
@@ -1093,6 +1094,7 @@ public class SceneSettingActivity extends BaseControlActivity {
 				if (epData.length() > 1) {
 					String name = listener.mControlKeySet.getIRControlNameByKeyCode(devID, epData, getString(R.string.scene_off));
 					timerTextOff.setText(name);
+					timerTextOff.setTag(epData.substring(1));
 				}
 				listener.setDevTaskType(TaskDevType.DEV_IR_CTRL);
 				listener.setDevIRCtrlID(devID);
@@ -1584,6 +1586,8 @@ public class SceneSettingActivity extends BaseControlActivity {
 		
 		timerTextOpen.setText(listener.isSpeaker ? R.string.audio_sound_play_start : R.string.scene_on);
 		timerTextOff.setText(listener.isSpeaker ? R.string.audio_sound_play_pause : R.string.scene_off);
+		timerTextOpen.setTag(null);
+		timerTextOff.setTag(null);
 	}
 
 	private void resetView(int sceneID) {
