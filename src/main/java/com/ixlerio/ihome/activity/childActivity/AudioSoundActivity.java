@@ -364,8 +364,10 @@ public class AudioSoundActivity extends BaseActivity {
             // characters.
             if (data.startsWith(PREFIX_DATA_LONG) || data.startsWith(CMD_GET_AUDIO_MODE_LONG)) {
                 int effect = StringUtil.toInteger(data.substring(2));
-                mPopMenu.setPopMenuSelection(effect);
-                refreshView();
+                if (effect != AUDIO_MODE_OFF) {
+                    mPopMenu.setPopMenuSelection(effect);
+                    refreshView();
+                }
             }
         }
     }
@@ -417,8 +419,9 @@ public class AudioSoundActivity extends BaseActivity {
 
         @Override
         public void onActionPopMenuItemSelect(final int pos) {
-            // Sends "8" plus the position, such as "81" for the second entry.
-            sendControlMessage(PREFIX_DATA + pos);
+            // Sends "8" plus the device value, such as "81" for the second entry. The last entry,
+            // index 3, is sent as the device value 4.
+            sendControlMessage(PREFIX_DATA + (pos == 3 ? 4 : pos));
             mPopMenu.dismiss();
         }
 
