@@ -37,8 +37,10 @@ public class MonitorSettingActivity extends BaseActivity {
      */
     @Override
     public void initUi() {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.linear_bind_main, new MonitorSetFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.linear_bind_main) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.linear_bind_main, new MonitorSetFragment()).commit();
+        }
 
         addButton = (Button) findViewById(R.id.button_add_device);
         addButton.setText(getString(R.string.operation_save));
