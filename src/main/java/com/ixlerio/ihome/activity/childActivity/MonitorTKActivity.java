@@ -343,7 +343,7 @@ public class MonitorTKActivity extends MonitorAbstractActivity implements
 					0,
 					AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEO_MODE_REQ,
 					AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(
-							mSelectedChannel, (byte) (rotation ^ 1)));
+							mSelectedChannel, (byte) (rotation ^= 1)));
 		}
 	}
 
@@ -354,7 +354,7 @@ public class MonitorTKActivity extends MonitorAbstractActivity implements
 					0,
 					AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEO_MODE_REQ,
 					AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(
-							mSelectedChannel, (byte) (rotation ^ 3)));
+							mSelectedChannel, (byte) (rotation ^= 3)));
 		}
 	}
 
