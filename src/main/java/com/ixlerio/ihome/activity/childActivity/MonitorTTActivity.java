@@ -72,6 +72,7 @@ public class MonitorTTActivity extends MonitorAbstractActivity implements ColorA
 
     private final Timer timer	= new Timer();
     private int conn	= 0;
+    private final Object connLock = new Object();
 
     @Override
     public void initContentView(){
@@ -262,6 +263,7 @@ public class MonitorTTActivity extends MonitorAbstractActivity implements ColorA
             @Override
             public void run() {
                 try {
+                    synchronized (connLock) {
                     // An existing handle is reused; a new one is created only when none is held.
                     if (MonitorTTActivity.this.conn == 0){
                         MonitorTTActivity.this.conn	= JNI.createDevice();
@@ -288,6 +290,7 @@ public class MonitorTTActivity extends MonitorAbstractActivity implements ColorA
                         }
                         showErrToast(err);
                     }
+                    }
                 }catch(Exception e){
                     e.printStackTrace();
                 }finally{
@@ -304,6 +307,7 @@ public class MonitorTTActivity extends MonitorAbstractActivity implements ColorA
         LogUtil.log(TAG, "stopPlaySurfaceView:conn=" + conn);
 
         // Without a connection nothing is torn down and the surface keeps its last frame.
+        synchronized (connLock) {
         if (conn != 0){
             JNI.stopSession(conn);
             JNI.destroyDevice(conn);
@@ -314,6 +318,7 @@ public class MonitorTTActivity extends MonitorAbstractActivity implements ColorA
                 c.drawColor(Color.BLACK);
                 mHolder.unlockCanvasAndPost(c);
             }
+        }
         }
     }
 
