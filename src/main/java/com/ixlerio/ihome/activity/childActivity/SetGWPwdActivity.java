@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -128,6 +129,9 @@ public class SetGWPwdActivity extends BaseActivity implements View.OnClickListen
 		oldPwdEditText.setInputType(type);
 		newPwdEditText.setInputType(type);
 		againPwdEditText.setInputType(type);
+		oldPwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		newPwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		againPwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		
 		oldPwdEditText.removeTextChangedListener(mGatewayOldWatch);
 		oldPwdEditText.removeTextChangedListener(mDoorOldWatch);
