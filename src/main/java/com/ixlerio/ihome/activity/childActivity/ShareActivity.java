@@ -447,11 +447,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				}
 			});
 
-			// With no entry for this position, the recycled checkbox keeps whatever state it last
-			// showed.
-			if (isSelectedEmailMap != null && isSelectedEmailMap.get(position) != null) {
-				viewHolder.checkBox_chakan.setChecked(isSelectedEmailMap.get(position));
-			}
+			// With no entry for this position, the row is shown unticked.
+			viewHolder.checkBox_chakan.setChecked(isSelectedEmailMap != null && Boolean.TRUE.equals(isSelectedEmailMap.get(position)));
 			return convertView;
 		}
 
@@ -514,9 +511,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				}
 			});
 
-			if (isSelectedPhoneMap != null && isSelectedPhoneMap.get(position) != null) {
-				viewHolder.checkBox_chakan.setChecked(isSelectedPhoneMap.get(position));
-			}
+			viewHolder.checkBox_chakan.setChecked(isSelectedPhoneMap != null && Boolean.TRUE.equals(isSelectedPhoneMap.get(position)));
 			return convertView;
 
 		}
