@@ -89,9 +89,9 @@ public class RingtonSettingActivity extends SystemSettingImpl {
 			int start = dsc.lastIndexOf(File.separator);
 			int end = dsc.lastIndexOf(".");
 
-			// Without a separator the string is kept whole.
+			// Without a separator the string is kept whole; a name without a point keeps its end.
 			if (start >= 0 && end <= dsc.length()) {
-				dsc = dsc.substring(start + 1, end);
+				dsc = dsc.substring(start + 1, end > start ? end : dsc.length());
 			}
 		}
 
@@ -148,7 +148,7 @@ public class RingtonSettingActivity extends SystemSettingImpl {
 				preferencePath = pathSegments;
 			} else {
 				int pointPos = pathSegments.lastIndexOf(".");
-				textPath = pathSegments.substring(0, pointPos);
+				textPath = pointPos >= 0 ? pathSegments.substring(0, pointPos) : pathSegments;
 			}
 
 			mCurrentSetView.setCornerSummary(!StringUtil.isNullOrEmpty(textPath) ? textPath : string);
