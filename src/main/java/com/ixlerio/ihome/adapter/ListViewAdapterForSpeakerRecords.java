@@ -130,6 +130,7 @@ public class ListViewAdapterForSpeakerRecords extends BaseAdapter {
 			mSpeakerRecords.remove(records);
 			// The selection is cleared only when the deleted row was the selected one.
 			if (mCurrentPos == pos) mCurrentPos = INVALID_POS;
+			else if (pos < mCurrentPos) mCurrentPos--;
 			notifyDataSetChanged();
 		}
 		
