@@ -71,7 +71,7 @@ public class TaskRelationFragment extends Fragment implements DialogInterface.On
 		mListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			public void onGroupExpand(int groupPosition) {
 				// 关闭其他分组
-				int N = childListData.size();
+				int N = groupListData.size();
 				for (int i = 0; i < N; i++) {
 					if (groupPosition != i) {
 						mListView.collapseGroup(i);
