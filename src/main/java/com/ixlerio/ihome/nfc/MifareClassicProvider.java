@@ -44,6 +44,10 @@ public class MifareClassicProvider {
 					msInfo = secInfoList.get(sIndex);
 				}else{
 					msInfo = new MifareSectorInfo();
+					// Skipped sectors before this one get empty entries so the index still matches.
+					while(secInfoList.size() < sIndex){
+						secInfoList.add(new MifareSectorInfo());
+					}
 					secInfoList.add(sIndex, msInfo);
 				}
 				for(int i = 0; i < bCount; i++){
