@@ -69,6 +69,8 @@ public class MainService extends Service {
 	
 	private void initAllReceiver() {
 		
+		if (netReceiver != null) unregisterReceiver(netReceiver);
+		if (notificationReceiver != null) unregisterReceiver(notificationReceiver);
 		netReceiver = new NetReceiver();
 		IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);// 网络状态监听
 		registerReceiver(netReceiver, netFilter);
