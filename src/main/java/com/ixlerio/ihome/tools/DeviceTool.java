@@ -266,8 +266,8 @@ public class DeviceTool {
                                                                                                                                                                                                                                                                                         : "46".equals(devType) ? mContext.getString(R.string.device_type_46)
                                                                                                                                                                                                                                                                                                 : "50".equals(devType) ? mContext.getString(R.string.device_type_50)
                                                                                                                                                                                                                                                                                                         : "51".equals(devType) ? mContext.getString(R.string.device_type_51)
-                                                                                                                                                                                                                                                                                                                : "53".equals(devType) ? mContext.getString(R.string.device_type_52)
-                                                                                                                                                                                                                                                                                                                        : "52".equals(devType) ? mContext.getString(R.string.device_type_53)
+                                                                                                                                                                                                                                                                                                                : "53".equals(devType) ? mContext.getString(R.string.device_type_53)
+                                                                                                                                                                                                                                                                                                                        : "52".equals(devType) ? mContext.getString(R.string.device_type_52)
                                                                                                                                                                                                                                                                                                                                 : "54".equals(devType) ? mContext.getString(R.string.device_type_54)
                                                                                                                                                                                                                                                                                                                                         : "55".equals(devType) ? mContext.getString(R.string.device_type_55)
                                                                                                                                                                                                                                                                                                                                                 : "56".equals(devType) ? mContext.getString(R.string.device_type_56)
@@ -1205,8 +1205,8 @@ public class DeviceTool {
                     isOpen = true;
                 }else{
                     // Reached only when epData does not end in "1"; the result is then true only
-                    // when epStatus starts with "0". epStatus must be non-null.
-                    isOpen = epStatus.startsWith("0");
+                    // when epStatus starts with "1". epStatus must be non-null.
+                    isOpen = epStatus.startsWith("1");
                 }
             }
         } else if ("10".equals(devType)) {
@@ -1419,9 +1419,9 @@ public class DeviceTool {
         	icons[1] = R.drawable.device_alarm_smoke_1;
         	icons[2] = R.drawable.device_alarm_smoke_2;
         } else if ("08".equals(devType)) {
-        	icons[0] = R.drawable.device_normal_doorwin;
-        	icons[1] = R.drawable.device_alarm_doorwin_1;
-        	icons[2] = R.drawable.device_alarm_doorwin_2;
+        	icons[0] = R.drawable.device_normal_gas;
+        	icons[1] = R.drawable.device_alarm_gas_1;
+        	icons[2] = R.drawable.device_alarm_gas_2;
         } else if ("09".equals(devType)) {
             //气感
         	icons[0] = R.drawable.device_normal_gas;
