@@ -72,6 +72,9 @@ public class UpdateManger {
                     int localVersionCode = VersionUtil.getVersionCode(activity);
                     XmlUtil.ServerAppInfo appInfo = XmlUtil.getServerAppInfo(getLocaleLanguage());
                     connectionTimeCountDown.cancel();
+                    if (mUpdateConsumed.get(updateType)) {
+                        return;
+                    }
                     if (appInfo  == null) {
                         throw new UpdateException("can not get server info");
                     }
@@ -113,6 +116,7 @@ public class UpdateManger {
                         }
                     }
                 } catch (Exception e) {
+                    connectionTimeCountDown.cancel();
                     if (!mUpdateConsumed.get(updateType)) {
                         mUpdateListener.onUpdateFail(updateType);
                     }
