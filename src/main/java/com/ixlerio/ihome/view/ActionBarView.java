@@ -105,7 +105,7 @@ public class ActionBarView extends FrameLayout {
 	// Touches landing on the home or menu icon go straight to the home view
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int x = (int) ev.getX(), y = (int) ev.getY();
+		int x = (int) ev.getRawX(), y = (int) ev.getRawY();
 		int[] location = new int[2];
 		boolean isInView = false;
 		View view = mHomeView.mHomeImageView;
