@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.Timer;
 import java.util.TreeMap;
 
 import object.p2pipcam.BridgeService;
@@ -350,6 +351,7 @@ public class MainApplication extends Application {
 		removeAllActivity();
 
 		BaseActivity.timer.cancel();
+		BaseActivity.timer = new Timer();
 
 		String nowTime = String.valueOf(System.currentTimeMillis());
 		// The stop time is saved in epoch milliseconds as a string.
