@@ -94,9 +94,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
 					int position, long id) {
 				 String devId = mDevIdList.get(position);
 				NetSDK.sendMakeDevBlinkMsg(app.gwID, devId, "10");
-				 // Returning false lets the normal click fire on release, so a long press also
-				 // queries RSSI.
-				 return false;
+				 return true;
 			}
 		});
     }
