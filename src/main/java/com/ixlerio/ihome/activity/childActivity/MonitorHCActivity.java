@@ -63,6 +63,7 @@ public class MonitorHCActivity extends MonitorAbstractActivity implements View.O
      * login is a failure that shows an error toast.
      */
     private int m_iLogID = -1;
+    private final Object connLock = new Object();
     /**
      * Port used by the last successful login. A live session is reused while the port is unchanged
      * and replaced when it differs.
@@ -348,7 +349,9 @@ public class MonitorHCActivity extends MonitorAbstractActivity implements View.O
     public void uninitSDK() {
         // The logout return is kept in m_iLogID, and the next start uses it to decide whether to
         // log in again.
+        synchronized (connLock) {
         m_iLogID = mCamera.logout();
+        }
     }
 
     private void switchPlaySurfaceView(int channel, boolean isLandScape) {
@@ -402,6 +405,7 @@ public class MonitorHCActivity extends MonitorAbstractActivity implements View.O
 
                         sleep(500);
 
+                        synchronized (connLock) {
                         LogUtil.log(TAG, "startPlaySurfaceView:m_iLogID=" + m_iLogID);
 
                         // A valid session is reused as long as the port has not changed. A new
@@ -426,6 +430,7 @@ public class MonitorHCActivity extends MonitorAbstractActivity implements View.O
                             currChannel = mCamInfo.channel;
                             currPort = mCamInfo.port;
                         }
+                        }
                     } catch (Exception e) {
                         // Exceptions are only printed, and playFlag keeps its previous value.
                         e.printStackTrace();
@@ -441,9 +446,11 @@ public class MonitorHCActivity extends MonitorAbstractActivity implements View.O
     @Override
     public void stopPlaySurfaceView() {
         LogUtil.log(TAG, "stopPlaySurfaceView:playFlag=" + playFlag);
+        synchronized (connLock) {
         if (playFlag) {
             // playFlag drops only when stopPlay reports success, so a failed stop leaves it set.
             playFlag = !mCamera.stopPlay();
+        }
         }
     }
 
