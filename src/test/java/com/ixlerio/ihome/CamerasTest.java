@@ -168,9 +168,10 @@ public class CamerasTest extends AppTestBase {
 		assertEquals("[Porch, 10.0.0.5, 81, admin]",
 				Arrays.asList(row.get("T_MONITOR_NAME"), row.get("T_MONITOR_HOST"), row.get("T_MONITOR_PORT"), row.get("T_MONITOR_USER")).toString());
 
-		// DVR: the 8-channel tab makes it a type 8
+		// DVR: the 8-channel tab makes it a type 8; the form is the same after the phone is turned
 		page(monitors.get(), 1);
 		form = add(monitors);
+		form.recreate();
 		view = form.get().getWindow().getDecorView();
 		assertTrue(text(view).startsWith("DVR (4 ch)\nDVR (8 ch)\nName\nPort\nUser name\n"));
 		click(view, "DVR (8 ch)");
@@ -240,6 +241,8 @@ public class CamerasTest extends AppTestBase {
 		click(view, "Mirror");
 		assertEquals(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEO_MODE_REQ, Camera.lastIOCtrlType);
 		assertEquals(1, Camera.lastIOCtrlData[4]);
+		click(view, "Flip");
+		assertEquals(2, Camera.lastIOCtrlData[4]);
 		assertSnapshot(view, Camera.FRAME_WIDTH, Camera.FRAME_HEIGHT, Camera.FRAME_COLOR);
 		live.pause().stop().destroy();
 	}
@@ -494,6 +497,8 @@ public class CamerasTest extends AppTestBase {
 		idle();
 		String dir = FileUtil.getSnapshotPath();
 		assertEquals(String.format(string(R.string.hint_snapshot_success), dir), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
 		File[] files = new File(dir).listFiles();
 		Arrays.sort(files);
 		Bitmap saved = BitmapFactory.decodeFile(files[files.length - 1].getPath());

@@ -314,6 +314,16 @@ public class IrAudioScaleTest extends AppTestBase {
 	}
 
 	@Test
+	public void musicPanelOpensWhileTheSpeakerIsOffAndSendsTheLastRepeatModeAsFour() throws Exception {
+		GatewayServer.pushDeviceData("0001001400000017", "14", "0B04");
+		MainHomeActivity home = loginToHome();
+		AudioSoundActivity panel = control(home, "Living room", "Speaker", AudioSoundActivity.class);
+		assertEquals(string(R.string.audio_sound_mode_mp3), ((TextView) panel.findViewById(R.id.sound_effect_mode)).getText().toString());
+		choose(panel, R.id.sound_repeat_mode, R.string.audio_sound_repeat_folder);
+		waitFor("the last repeat mode sent as 84", () -> sent("\"0001001400000017\"").toString().contains("\"epData\":\"84\""));
+	}
+
+	@Test
 	public void scaleChartDrawsTheReportedWeights() throws Exception {
 		MainHomeActivity home = loginToHome();
 		waitFor("the scale's stored weighings", () -> app.dbHelper.selectMsgInfoWhenDeviceIsScale("0001001400000018").size() == 3);

@@ -149,6 +149,22 @@ public class NfcTagTest extends AppTestBase {
 		assertEquals("[23 3 , 12 0001001400000005 70]", sentSince(sent));
 	}
 
+	@Test
+	public void tapATagWithASectorUnderAnotherKey() throws Exception {
+		NfcTagStandIn.Card card = NfcTagStandIn.classic();
+		// sector 2 opens with none of the app's keys; sector 3 after it holds a device
+		card.put(11, new byte[] { 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, (byte) 0xFF, 0x07, (byte) 0x80, 0x69, 0, 0, 0, 0, 0, 0 });
+		card.put(12, fields("0001001400000005", "", ""));
+		card.put(13, fields("12", "14", "12"));
+		card.put(14, fields("40", "", ""));
+		MainHomeActivity home = loginToHome();
+		waitFor("the devices", () -> app.devInfoMapByDevId.containsKey("0001001400000005"));
+
+		touch(home, card);
+		assertEquals(string(R.string.tag_read_success), ShadowToast.getTextOfLatestToast());
+		waitFor("the device command", () -> "40".equals(GatewayServer.epData("0001001400000005", "14")));
+	}
+
 	/** The scene and device commands the gateway got after the first n messages. */
 	private static String sentSince(int n) throws Exception {
 		List<String> sent = new ArrayList<>();

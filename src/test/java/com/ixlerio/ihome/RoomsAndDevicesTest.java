@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,6 +129,25 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		reopen(devices, 0, "0001001400000001").findViewById(R.id.imageView_list).performClick();
 		dialogWith("Device \toffline");
 		assertEquals(sent, GatewayServer.received().size());
+	}
+
+	@Test
+	public void unnamedRelayArmedSensorAndGasDetectorShowTheirOwnKind() throws Exception {
+		GatewayServer.joinDevice("0001001400000022", "52", "", "0100", "1", "0");
+		GatewayServer.joinDevice("0001001400000023", "08", "Gas detector", "0200", "4", "0");
+		home = loginToHome();
+		DevicesActivity devices = next(tile(2), DevicesActivity.class);
+		pick(devices, 1);
+		assertTrue(rows(devices).toString(), rows(devices).stream().anyMatch(row -> row.startsWith("Dimmer relay|Living room|")));
+
+		// the door sensor is armed and not alarming: its row reads green, as an armed device's does
+		pick(devices, 2);
+		ListView list = devices.findViewById(R.id.listView_device);
+		View door = list.getAdapter().getView(firstRow(list, "Door sensor\n"), null, list);
+		assertEquals(app.getColor(R.color.green), ((TextView) door.findViewById(R.id.textView_data)).getCurrentTextColor());
+
+		panel = open(devices, 2, "0001001400000023");
+		assertEquals(R.drawable.device_normal_gas, shadowOf(panel.findViewById(R.id.imageView_list).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -293,8 +313,12 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		assertTrue(rows(configure).contains("Gas valve|Kitchen|N/A"));
 
 		int valve = firstRow(list, "Gas valve\n");
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(valve), valve, 0);
+		longPress(list, list.getChildAt(valve - list.getFirstVisiblePosition()));
 		waitFor("the gas valve blinking", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000010\",\"data\":\"10\"}"));
+		// the long press queries no signal on release: the siren's next query comes after any
+		list.performItemClick(list.getChildAt(siren), siren, 0);
+		waitFor("a second signal query", () -> received("56") >= 2);
+		assertTrue(!GatewayServer.received().contains("{\"cmd\":\"56\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000010\"}"));
 
 		click(configure.getWindow().getDecorView(), "Get all RSSI");
 		waitFor("every device's signal", () -> rows(configure).stream().noneMatch(row -> row.endsWith("|N/A")));

@@ -1,6 +1,7 @@
 package com.ixlerio.ihome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,35 @@ public class SceneTest extends AppTestBase {
 		click(dialogWith(string(R.string.operation_suredel)).getWindow().getDecorView(), string(R.string.operation_sure));
 		waitFor("the device to leave the scene", () -> text(relist).isEmpty());
 		assertEquals(0, GatewayServer.tasks("1").length());
+	}
+
+	@Test
+	public void deviceBelowAnOpenGroupIsTheOneDeleted() throws Exception {
+		SceneSettingActivity settings = sceneSettings(home());
+		ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.listView_device);
+		waitFor("the scene's tasks", () -> count(GET_TASKS) == 1);
+		click(settings.getWindow().getDecorView(), string(R.string.operation_add_device));
+		Dialog add = dialogWith(string(R.string.operation_add_device));
+		ListView devices = (ListView) add.findViewById(R.id.listView_for_show_device);
+		clickItem(devices, row(devices, "Bedroom switch"));
+		clickItem(devices, row(devices, "Shade"));
+		click(add.getWindow().getDecorView(), string(R.string.operation_sure));
+		clickItem(list, 0); // the two-way switch opens its two endpoints
+		assertEquals(4, list.getCount());
+		longClickItem(list, 3); // the shade, group 1
+		clickInPopup(string(R.string.operation_del_device_from_scene));
+		click(dialogWith(string(R.string.operation_suredel)).getWindow().getDecorView(), string(R.string.operation_sure));
+		waitFor("the shade to leave the scene", () -> !text(list).contains("Shade"));
+		assertEquals("Bedroom switch\nBedroom\nLight 1\nLight 2\n", text(list));
+	}
+
+	@Test
+	public void longPressOnTheScenesTileOpensOnlyItsSettings() throws Exception {
+		MainHomeActivity home = home();
+		GridView grid = (GridView) home.findViewById(R.id.gridView_main);
+		longPress(grid, grid.getChildAt(0));
+		assertEquals(SceneSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

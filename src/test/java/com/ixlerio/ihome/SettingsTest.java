@@ -124,7 +124,7 @@ public class SettingsTest extends AppTestBase {
 
 	/** The host's media store: its notification tones, files on the device. */
 	public static class MediaStoreHost extends ContentProvider {
-		static final String[][] TONES = { { "Bell", "Bell.ogg" }, { "Chime", "Chime.ogg" } };
+		static final String[][] TONES = { { "Bell", "Bell.ogg" }, { "Chime", "Chime.ogg" }, { "Gong", "Gong" } };
 
 		static File tone(String file) {
 			return new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), file);
@@ -195,6 +195,19 @@ public class SettingsTest extends AppTestBase {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notice", () -> shadowOf(notifications).getNotification(R.drawable.app_icon_on) != null);
 		assertEquals(Uri.parse(MediaStoreHost.tone("Bell.ogg").getPath()), shadowOf(notifications).getNotification(R.drawable.app_icon_on).sound);
+	}
+
+	@Test
+	public void toneWithoutExtensionIsSavedAndShownAgain() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+		ActivityController<SystemSettingActivity> settings = openSettings();
+		row(settings.get(), R.string.label_alarm_sound).performClick();
+		Intent open = shadowOf(settings.get()).getNextStartedActivity();
+		RingtonSettingActivity rington = Robolectric.buildActivity(RingtonSettingActivity.class, open).setup().get();
+		pickTone(rington, R.string.label_offline_sound, "Gong");
+		assertEquals("Gong", summary(row(rington, R.string.label_offline_sound)));
+		RingtonSettingActivity again = Robolectric.buildActivity(RingtonSettingActivity.class, open).setup().get();
+		assertEquals("Gong", summary(row(again, R.string.label_offline_sound)));
 	}
 
 	/** Taps Clear local data and gives the password it asks for. */

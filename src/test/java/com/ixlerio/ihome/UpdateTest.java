@@ -2,6 +2,7 @@ package com.ixlerio.ihome;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.ixlerio.ihome.activity.LoginActivity;
 import com.ixlerio.ihome.activity.LogoActivity;
 import com.ixlerio.ihome.activity.preferenceActivity.SystemSettingActivity;
 import com.ixlerio.ihome.service.DownLoadService;
@@ -118,5 +120,15 @@ public class UpdateTest extends AppTestBase {
 		UpdateServer.stop();
 		SettingsTest.row(settings, R.string.version_check_update).performClick();
 		waitForDialog(string(R.string.version_check_fail));
+	}
+
+	@Test
+	public void splashMovesOnOnceWhenTheUpdateHostIsDown() throws Exception {
+		UpdateServer.stop();
+		startToLogin();
+		idleFor(5000); // past the 3 s check timer and another 2.5 s of splash
+		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+			assertFalse("the splash moved on again", LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+		}
 	}
 }
