@@ -22,7 +22,7 @@ public abstract class MonitorAbstractActivity extends BaseActivity {
 
 	protected CameraInfo mCamInfo;
 	/**
-	 * Picture flip state of the camera: bit 0 horizontal, bit 1 vertical.
+	 * Picture mode of the camera, 0 to 3: Mirror toggles it with 1 and Flip with 3.
 	 */
 	protected int rotation;
 
