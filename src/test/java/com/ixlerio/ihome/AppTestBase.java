@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,8 +114,9 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** A finger held on the item past the long-press time, then lifted. */
-	protected static void longPress(ViewGroup list, View item) {
+	/** A finger held on the item at this position past the long-press time, then lifted. */
+	protected static void longPress(AdapterView<?> list, int position) {
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
 		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -1,6 +1,7 @@
 package com.ixlerio.ihome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -313,12 +314,12 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		assertTrue(rows(configure).contains("Gas valve|Kitchen|N/A"));
 
 		int valve = firstRow(list, "Gas valve\n");
-		longPress(list, list.getChildAt(valve - list.getFirstVisiblePosition()));
+		longPress(list, valve);
 		waitFor("the gas valve blinking", () -> GatewayServer.received().contains("{\"cmd\":\"58\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000010\",\"data\":\"10\"}"));
 		// the long press queries no signal on release: the siren's next query comes after any
 		list.performItemClick(list.getChildAt(siren), siren, 0);
 		waitFor("a second signal query", () -> received("56") >= 2);
-		assertTrue(!GatewayServer.received().contains("{\"cmd\":\"56\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000010\"}"));
+		assertFalse(GatewayServer.received().contains("{\"cmd\":\"56\",\"gwID\":\"A0B1C2D3E4F5\",\"devID\":\"0001001400000010\"}"));
 
 		click(configure.getWindow().getDecorView(), "Get all RSSI");
 		waitFor("every device's signal", () -> rows(configure).stream().noneMatch(row -> row.endsWith("|N/A")));

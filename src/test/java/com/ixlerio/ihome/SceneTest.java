@@ -247,7 +247,7 @@ public class SceneTest extends AppTestBase {
 	public void longPressOnTheScenesTileOpensOnlyItsSettings() throws Exception {
 		MainHomeActivity home = home();
 		GridView grid = (GridView) home.findViewById(R.id.gridView_main);
-		longPress(grid, grid.getChildAt(0));
+		longPress(grid, 0);
 		assertEquals(SceneSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
