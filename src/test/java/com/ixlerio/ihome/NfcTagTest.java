@@ -38,12 +38,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.ixlerio.ihome.activity.MainHomeActivity;
 import com.ixlerio.ihome.activity.MoreActivity;
+import com.ixlerio.ihome.activity.SceneSettingActivity;
 import com.ixlerio.ihome.activity.childActivity.NFCMifareClassicActivity;
 
 import stubs.gateway.GatewayServer;
 
 @Config(shadows = NfcTagStandIn.class)
 public class NfcTagTest extends AppTestBase {
+
+	private MainHomeActivity home;
 
 	@Before
 	public void phoneWithNfc() {
@@ -165,6 +168,17 @@ public class NfcTagTest extends AppTestBase {
 		waitFor("the device command", () -> "40".equals(GatewayServer.epData("0001001400000005", "14")));
 	}
 
+	@Test
+	public void aDeviceSearchLeavesTheSceneDeviceListWhole() throws Exception {
+		NFCMifareClassicActivity nfc = openTagScreen();
+		pick(nfc.findViewById(R.id.listView_nfc), string(R.string.operation_add_device));
+		pick(resultList(), "Ceiling light");
+		longPress(home.findViewById(R.id.gridView_main), 0);
+		SceneSettingActivity settings = next(home, SceneSettingActivity.class);
+		click(settings.getWindow().getDecorView(), string(R.string.operation_add_device));
+		row(resultList(), "Siren"); // type 01 still takes scene tasks
+	}
+
 	/** The scene and device commands the gateway got after the first n messages. */
 	private static String sentSince(int n) throws Exception {
 		List<String> sent = new ArrayList<>();
@@ -193,7 +207,7 @@ public class NfcTagTest extends AppTestBase {
 	}
 
 	private NFCMifareClassicActivity openTagScreen() throws Exception {
-		MainHomeActivity home = loginToHome();
+		home = loginToHome();
 		waitFor("scenes and devices", () -> !app.sceneInfoMap.isEmpty() && app.devInfoMapByDevId.containsKey("0001001400000005"));
 		pick(home.findViewById(R.id.gridView_main), string(R.string.main_home_more));
 		MoreActivity more = next(home, MoreActivity.class);

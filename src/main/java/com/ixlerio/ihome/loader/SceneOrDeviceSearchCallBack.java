@@ -31,9 +31,9 @@ public class SceneOrDeviceSearchCallBack extends AbsCustomViewSearchCallBack<Lis
 			rspDatas = MapListTool.map2List(mApp.sceneInfoMap);
 		} else if (1 == mSearchType) {
 			String[] nfc_device = { "67", "68", "69", "70" };
-			String[] sceneDockType = DeviceTool.DEVICE_HAS_TASK_TYPES;
-			// This writes into the DeviceTool.DEVICE_HAS_TASK_TYPES array in place, replacing its
-			// first four entries. Every other reader of that array sees the change.
+			String[] sceneDockType = DeviceTool.DEVICE_HAS_TASK_TYPES.clone();
+			// The NFC types replace the first four entries of this copy; DeviceTool's array stays
+			// as it is for its other readers.
 			System.arraycopy(nfc_device, 0, sceneDockType, 0, nfc_device.length);
 			rspDatas = mApp.dbHelper.selectDevInfoWhoCanControl(mApp.gwID, sceneDockType);
 		}
