@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -58,6 +59,11 @@ public class RoomsAndDevicesTest extends AppTestBase {
 		AreaActivity area = next(tile(1), AreaActivity.class);
 		pick(area, 2);
 		assertEquals("[Air sensor|Kitchen|CO2:|VOC:, Gas valve|Kitchen|Standby On, Kitchen switch|Kitchen|On Off Off]", rows(area).toString());
+		ListView list = area.findViewById(R.id.listView_device);
+		View air = list.getAdapter().getView(firstRow(list, "Air sensor"), null, list);
+		// CO2 600 PPM is level 3 in the upper row, VOC 120 PPM level 1 in the lower one
+		assertEquals(R.id.radio_co2_3, ((RadioGroup) air.findViewById(R.id.include_co2).findViewById(R.id.radioGroup_co2)).getCheckedRadioButtonId());
+		assertEquals(R.id.radio_co2_1, ((RadioGroup) air.findViewById(R.id.include_voc).findViewById(R.id.radioGroup_co2)).getCheckedRadioButtonId());
 
 		GatewayServer.setDeviceOnline("0001001400000010", false);
 		waitFor("the gas valve offline", () -> rows(area).toString().contains("Gas valve|Kitchen|Offline"));

@@ -187,12 +187,12 @@ public class ListViewAdapter extends BaseAdapter {
 			if ("18".equals(epType)) {
 				convertView.findViewById(R.id.linear_co2).setVisibility(View.VISIBLE);
 				viewHolder.includeUpTextView.setText(mResource.getString(R.string.device_co2) + ":");
-				initCo2LevelView(viewHolder, epDataInt);
+				initCo2LevelView(viewHolder.radioGroup, epDataInt);
 
 			} else if (!"17".equals(epType)) {
 				convertView.findViewById(R.id.linear_voc).setVisibility(View.VISIBLE);
 				viewHolder.includeDownTextView.setText(mResource.getString(R.string.device_voc) + ":");
-				initCo2LevelView(viewHolder, epDataInt);
+				initCo2LevelView((RadioGroup) viewHolder.includeDownLayout.findViewById(R.id.radioGroup_co2), epDataInt);
 			}
 		}
 	}
@@ -201,22 +201,22 @@ public class ListViewAdapter extends BaseAdapter {
 	 * Bands: [0,350) →1, [350,600) →2, [600,1000) →3, [1000,2000) →4, [2000,5000) →5, 5000 and up
 	 * →6. Negative values fall back to level 1.
 	 */
-	private void initCo2LevelView(ViewHolder viewHolder, Double epDataInt) {
+	private void initCo2LevelView(RadioGroup radioGroup, Double epDataInt) {
 
 		if (epDataInt >= 0 && epDataInt < 350) {
-			viewHolder.radioGroup.check(R.id.radio_co2_1);
+			radioGroup.check(R.id.radio_co2_1);
 		} else if (epDataInt >= 350 && epDataInt < 600) {
-			viewHolder.radioGroup.check(R.id.radio_co2_2);
+			radioGroup.check(R.id.radio_co2_2);
 		} else if (epDataInt >= 600 && epDataInt < 1000) {
-			viewHolder.radioGroup.check(R.id.radio_co2_3);
+			radioGroup.check(R.id.radio_co2_3);
 		} else if (epDataInt >= 1000 && epDataInt < 2000) {
-			viewHolder.radioGroup.check(R.id.radio_co2_4);
+			radioGroup.check(R.id.radio_co2_4);
 		} else if (epDataInt >= 2000 && epDataInt < 5000) {
-			viewHolder.radioGroup.check(R.id.radio_co2_5);
+			radioGroup.check(R.id.radio_co2_5);
 		} else if (epDataInt >= 5000) {
-			viewHolder.radioGroup.check(R.id.radio_co2_6);
+			radioGroup.check(R.id.radio_co2_6);
 		}else{
-			viewHolder.radioGroup.check(R.id.radio_co2_1);
+			radioGroup.check(R.id.radio_co2_1);
 		}
 	}
 
